@@ -1,0 +1,132 @@
+package unnamed;
+
+/**
+ * One team's two players. Both get a back-reference to this Hand.
+ */
+public final class Hand
+{
+   public Player2 firstSide;
+   public Player2 secondSide;
+   public boolean finished;
+   public int totalScore;
+   public int lastAdded;
+   public int handScore;
+   public int extraPoints;
+   private boolean empty;
+   private boolean full;
+   private boolean declared;
+   public int basePoints;
+   public int bonusPoints;
+   public int trumpPoints;
+
+   public Hand(Player2 p1, Player2 p2)
+   {
+      firstSide = p1;
+      secondSide = p2;
+
+      firstSide.deck = this;
+      secondSide.deck = this;
+   }
+
+   public final void resetTotal()
+   {
+      totalScore = 0;
+   }
+
+   public final void reset()
+   {
+      firstSide.reset();
+      secondSide.reset();
+
+      handScore = 0;
+      extraPoints = 0;
+      declared = false;
+      finished = false;
+   }
+
+   public final void declare()
+   {
+      declared = true;
+   }
+
+   public final void computeScore()
+   {
+      handScore = 0;
+      bonusPoints = 0;
+      basePoints = 0;
+      extraPoints = 0;
+      trumpPoints = 0;
+      lastAdded = 0;
+
+      Meld m;
+
+      // With no captured cards the method returns early and handScore stays 0.
+      basePoints += HandSorter.totalValue(firstSide.incomingCards, CardGame.instance.getRoundTrump(), CardGame.instance.getRoundType());
+      basePoints += HandSorter.totalValue(secondSide.incomingCards, CardGame.instance.getRoundTrump(), CardGame.instance.getRoundType());
+
+      empty = (firstSide.incomingCards.size() + secondSide.incomingCards.size() == 0);
+      if (empty)
+         return;
+
+      // 32 means this team took every card of the round.
+      full = firstSide.incomingCards.size() + secondSide.incomingCards.size() == 32;
+
+      for (int i = 0; i < firstSide.ownedMelds.size(); i++)
+      {
+         m = (Meld) firstSide.ownedMelds.elementAt(i);
+         // A kind 0 meld replaces trumpPoints rather than adding to it, so the last one wins.
+         if (m.kind == 0)
+            trumpPoints = m.points();
+         else if (empty == false)
+            bonusPoints += m.points();
+      }
+
+      for (int i = 0; i < secondSide.ownedMelds.size(); i++)
+      {
+         m = (Meld) secondSide.ownedMelds.elementAt(i);
+         if (m.kind == 0)
+            trumpPoints = m.points();
+         else if (empty == false)
+            bonusPoints += m.points();
+      }
+
+      // 10 points if the hand is declared, 90 more if all 32 cards were taken
+      if (declared == true)
+         extraPoints += 10;
+      if (full == true)
+         extraPoints += 90;
+
+      // Multiply by the current round's escalation value
+      basePoints = basePoints * CardGame.instance.currentRound.escalation;
+      bonusPoints = bonusPoints * CardGame.instance.currentRound.escalation;
+      extraPoints = extraPoints * CardGame.instance.currentRound.escalation;
+
+      // trumpPoints is added without the escalation multiplier.
+      handScore = basePoints + bonusPoints + extraPoints + trumpPoints;
+   }
+
+   public final void addScore(int score)
+   {
+      // lastAdded keeps only the latest increment. computeScore resets it to 0.
+      lastAdded = score;
+      totalScore += score;
+   }
+
+   public final void finish()
+   {
+      finished = true;
+   }
+
+   /**
+    * Returns null for a player not on this team.
+    */
+   public final Player2 getOther(Player2 p)
+   {
+      if (p == firstSide)
+         return secondSide;
+      else if (p == secondSide)
+         return firstSide;
+
+      return null;
+   }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class RemoteSeat extends MenuEntry
+{
+
+   public RemoteSeat(String sName, int level)
+   {
+      super(sName, level);
+   }
+
+   public final void setLevel(int level)
+   {
+      int score = seat.scoreFor(level);
+      // Only an online table sends the score to the server.
+      if (TableController.getInstance().ready)
+      {
+         ServerReply r;
+         // Code 1 means accepted. Code 5 retries every second until cancelled. Any other code ends
+         // the game with that code.
+         do
+         {
+            r = NetworkClient.getInstance().sendCommand(seat.seatIndex, 1, -1, "" + score);
+            if (r.code == 1)
+            {
+               break;
+            } else if (r.code != 5)
+            {
+               CardGame.instance.finishWith(r.code);
+               return;
+            }
+
+            // code 5: wait and send again
+            NetworkClient.pause(1000);
+
+         } while (!NetworkClient.getInstance().cancelled);
+      }
+
+      // Reached after acceptance, after a cancelled retry, or offline.
+      seat.onAction(level, score);
+   }
+}

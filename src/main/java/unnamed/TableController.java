@@ -1,0 +1,187 @@
+package unnamed;
+
+/**
+ * Manages the table seat assignments for both online and local play.
+ * Also applies game type rules like the target score.
+ */
+public final class TableController
+{
+   /**
+    * Must be set before syncRoom or loadLocalSeats. applyRoomState does nothing while it is null.
+    */
+   public Room room;
+   public MenuEntry[] seats;          // 4 seats: index 0 = local player
+   public MenuEntrySelection current;
+   public boolean ready = false;
+
+   private static TableController instance;
+
+   // --- Singleton ---
+
+   public static TableController getInstance()
+   {
+      if (TableController.instance == null)
+         TableController.instance = new TableController();
+      return TableController.instance;
+   }
+
+   private TableController()
+   {
+      seats = new MenuEntry[4];
+   }
+
+   // --- Local play ---
+
+   /**
+    * Set up a fresh local game with all seats manned.
+    */
+   public final void reset()
+   {
+      // The game must exist before applyRoomState, because that method writes
+      // CardGame.instance.targetScore.
+      CardGame.create();
+      applyRoomState();
+      // Stays false in local play, so RemoteSeat.setLevel never contacts the server.
+      ready = false;
+
+      for (int i = 0; i < 4; i++)
+      {
+         if (i == 0)
+            seats[0] = new MenuEntrySelection(Config.playerNames[0], 1);
+         else
+            seats[i] = new RemoteSeat(Config.playerNames[i], -1);
+
+         // Seat i is always paired with element i of the game's seatList.
+         TableController.linkSeat(seats[i], (Player2) CardGame.instance.seatList.elementAt(i));
+      }
+
+      current = (MenuEntrySelection) seats[0];
+   }
+
+   private static void linkSeat(MenuEntry entry, Player2 player)
+   {
+      // The link goes both ways: the entry knows its player and the player knows its view.
+      entry.seat = player;
+      player.view = entry;
+   }
+
+   /**
+    * Applies hand sorting and target score from the room's game type.
+    */
+   private void applyRoomState()
+   {
+      if (room == null)
+         return;
+
+      // Only game types 0 and 1 are handled. Any other value leaves the sorting flag and target
+      // score as they were.
+      switch (room.gameType)
+      {
+         case 0:
+            HandSorter.enabled = false;
+            CardGame.instance.targetScore = 152;
+            break;
+
+         case 1:
+            HandSorter.enabled = true;
+            CardGame.instance.targetScore = 152;
+            break;
+      }
+   }
+
+   // --- Online play ---
+
+   /**
+    * Sync seats from a live server room. Local player goes into seat 0.
+    */
+   public final void syncRoom()
+   {
+      int mySlot = NetworkClient.getInstance().playerSlot;
+
+      MenuEntrySelection myEntry = null;
+      for (int i = 1; i < room.players.size(); i++)
+      {
+         MenuEntry p;
+         if ((p = (MenuEntry) room.players.elementAt(i)).offsetY == mySlot)
+         {
+            myEntry = MenuEntrySelection.copyOf(p);
+            break;
+         }
+      }
+
+      // The game is built around the local slot, so seatList element 0 is the local player.
+      CardGame.createAt(mySlot);
+      applyRoomState();
+
+      seats[0] = myEntry;
+      TableController.linkSeat(seats[0], (Player2) CardGame.instance.seatList.elementAt(0));
+
+      for (int seat = 1; seat < 4; seat++)
+      {
+         Player2 player = (Player2) CardGame.instance.seatList.elementAt(seat);
+         boolean found = false;
+
+         for (int s = 0; s < room.players.size(); s++)
+         {
+            MenuEntry p;
+            // Matches the server's slot number against the local seat's seatIndex, not against the
+            // loop index.
+            if ((p = (MenuEntry) room.players.elementAt(s)).offsetY == player.seatIndex)
+            {
+               seats[seat] = p;
+               found = true;
+               break;
+            }
+         }
+
+         if (found == false)
+            seats[seat] = new Player3(Config.playerNames[seat], -1);
+
+         TableController.linkSeat(seats[seat], player);
+      }
+
+      current = (MenuEntrySelection) myEntry;
+      // From here on, RemoteSeat.setLevel sends moves to the server.
+      ready = true;
+   }
+
+   /**
+    * Fill empty seats with AI bots for an online table with fewer humans.
+    */
+   public final void loadLocalSeats()
+   {
+      CardGame.create();
+      applyRoomState();
+
+      // Room player 0 is taken as the local player.
+      MenuEntry entry = (MenuEntry) room.players.elementAt(0);
+      int botCount = 0;
+      seats[0] = MenuEntrySelection.copyOf(entry);
+      current = (MenuEntrySelection) seats[0];
+
+      for (int i = 1; i < 4; i++)
+      {
+         boolean found = false;
+         for (int s = 0; s < room.players.size(); s++)
+         {
+            MenuEntry p;
+            // Unlike syncRoom, offsetY is compared directly with the local seat index.
+            if ((p = (MenuEntry) room.players.elementAt(s)).offsetY == i)
+            {
+               seats[i] = p;
+               found = true;
+               break;
+            }
+         }
+
+         if (found == false)
+            seats[i] = new RemoteSeat(Config.playerNames[++botCount], -1);
+      }
+
+      // Linking waits until every seat is filled.
+      for (int i = 0; i < 4; i++)
+         TableController.linkSeat(seats[i], (Player2) CardGame.instance.seatList.elementAt(i));
+
+      ready = true;
+   }
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Uses the system font when font is set. Otherwise it draws from glyphImage, where each Tally
+ * covers characters total..count, flags holds their widths and values their source x.
+ */
+public final class TextRenderer
+{
+    public int style;
+    public int spacing;
+    public Tally[] glyphs;
+    public Image glyphImage;
+    public Font font;
+    public int baseline;
+    public int color;
+    public int alignment;
+    
+    public TextRenderer(Font font, int color, int baseline)
+    {
+        this.style = 0;
+        this.spacing = 0;
+        this.font = null;
+        this.baseline = 0;
+        this.color = 16777215;
+        this.alignment = 0;
+        this.font = font;
+        this.color = color;
+        this.baseline = baseline;
+    }
+    
+    /**
+     * The first range containing c wins; -1 means the character has no glyph.
+     */
+    private int glyphIndex(char c)
+    {
+        for (int i = 0; i < this.glyphs.length; i++)
+        {
+            if (c >= this.glyphs[i].total && c <= this.glyphs[i].count)
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+    
+    /**
+     * Characters without a glyph take no width.
+     */
+    private int glyphWidth(char c)
+    {
+        int index = -1;
+        if ((index = this.glyphIndex(c)) == -1)
+        {
+            return 0;
+        }
+        return this.glyphs[index].flags[c - this.glyphs[index].total];
+    }
+    
+    /**
+     * Spacing is added after every character, including the last. Example: widths 5 and 6 with
+     * spacing 1 give 13.
+     */
+    public final int stringWidth(String text)
+    {
+        if (this.font != null)
+        {
+            return DrawingCanvas.measureWidth(this.font, text);
+        }
+        int w = 0;
+        for (int i = 0; i < text.length(); i++)
+        {
+            w += this.glyphWidth(text.charAt(i));
+        }
+        if (this.spacing != 0)
+        {
+            w += text.length() * this.spacing;
+        }
+        return w;
+    }
+    
+    /**
+     * Bitmap glyphs use the whole strip height. Returns 0 when neither a font nor an image is set.
+     */
+    public final int height()
+    {
+        if (this.font != null)
+        {
+            return DrawingCanvas.getFontHeight(this.font);
+        }
+        if (this.glyphImage != null)
+        {
+            return this.glyphImage.getHeight();
+        }
+        return 0;
+    }
+    
+    public final void drawString(Graphics g, String text, int x, int y, int anchor)
+    {
+        if (this.font != null)
+        {
+            g.setFont(this.font);
+            DrawingCanvas.drawOutlinedText(g, this.alignment, this.color, text, x, y, anchor, this.baseline);
+            return;
+        }
+        int xo = x;
+        int yo = y;
+        // Anchor bits follow Graphics: HCENTER 1, RIGHT 8, VCENTER 2, BOTTOM 32. Left and top
+        // anchors need no shift.
+        if ((anchor & 0x1) != 0x0)
+        {
+            xo -= this.stringWidth(text) / 2;
+        }
+        else if ((anchor & 0x8) != 0x0)
+        {
+            xo -= this.stringWidth(text);
+        }
+        if ((anchor & 0x2) != 0x0)
+        {
+            yo -= this.height() / 2;
+        }
+        else if ((anchor & 0x20) != 0x0)
+        {
+            yo -= this.height();
+        }
+        for (int i = 0; i < text.length(); i++)
+        {
+            int gi = this.glyphIndex(text.charAt(i));
+            if (gi == -1)
+            {
+                // Characters without a glyph are skipped without advancing.
+                continue;
+            }
+            Tally set = this.glyphs[gi];
+            // Style 1 draws each glyph twice, one pixel apart. Styles 2 to 4 draw the lower half
+            // separately, shifting the two halves one pixel apart horizontally.
+            if (this.style == 0)
+            {
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo, yo);
+            }
+            else if (this.style == 1)
+            {
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo + 1, yo);
+            }
+            else if (this.style == 2)
+            {
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height() / 2, xo + 1, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.height() / 2, set.flags[text.charAt(i) - set.total], this.height() / 2, xo, yo + this.height() / 2);
+            }
+            else if (this.style == 3)
+            {
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo + 1, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.height() / 2, set.flags[text.charAt(i) - set.total], this.height() / 2, xo, yo + this.height() / 2);
+            }
+            else if (this.style == 4)
+            {
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.height() / 2, set.flags[text.charAt(i) - set.total], this.height() / 2, xo + 1, yo + this.height() / 2);
+            }
+            // The advance matches stringWidth: glyph width plus spacing.
+            xo += set.flags[text.charAt(i) - set.total] + this.spacing;
+        }
+    }
+}
