@@ -56,7 +56,7 @@ public final class AiPlayer
       r += s.size() * 5;
 
       // add points for a Jack in my hand
-      if (Card.indexOf2(hand, trump, 11) != -1)
+      if (Card.indexOf2(hand, 11, trump) != -1)
          r += 5;
 
       // value a trump perspective: bigger
@@ -158,11 +158,11 @@ public final class AiPlayer
       // the hand with the current card added
       Vector hand = Util.copy(p.hand);
       hand.addElement(CardGame.instance.getCurrentCard());
-      Bid previous = CardGame.instance.currentRound;
-      Player2 last = CardGame.instance.trickLeader;
+      Bid previous = CardGame.instance.currentBid;
+      Player2 last = CardGame.instance.tricksWinner;
 
       // count the seats between the lead and this player
-      Player2 lead = CardGame.instance.nextSeat(CardGame.instance.leadSeat);
+      Player2 lead = CardGame.instance.nextSeat(CardGame.instance.tricksPlayer);
       int seat = 0;
       Player2 p2 = lead;
       while (p2 != p)
@@ -377,10 +377,10 @@ public final class AiPlayer
    		t = Card.filter(currentSeat.hand, trump, -1);
    		HandSorter.sort(t, true);
    	}
-   	boolean playerBid = (currentSeat.deck.seatOffset(currentSeat) == CardGame.instance.trickLeader);
+   	boolean playerBid = (currentSeat.deck.getOther(currentSeat) == CardGame.instance.tricksWinner);
 
    	// first trick and the bid is ours: lead with trump
-   	if(t.size() > 0 && playerBid == true && CardGame.instance.trickIndex == 0)
+   	if(t.size() > 0 && playerBid == true && CardGame.instance.trickNumber == 0)
 		{
 			// t is sorted with the strongest last. Lead a top jack. Otherwise, unless the top is a
 			// 9, lead the lowest trump when holding two or more.
@@ -512,7 +512,7 @@ public final class AiPlayer
 			if(haveWinningCard)
 			{
 				// situation 1 makes pickCard step one card lower.
-				if(CardGame.instance.trickSeat == lead)
+				if(CardGame.instance.tricksPlayer == lead)
 				{
 					Card c = pickCard(legalChoices, 1);
 					return legalChoices.indexOf(c);
@@ -575,9 +575,9 @@ public final class AiPlayer
    {
    	Vector legalChoices = p.legalPlays;
    	currentSeat = p;
-   	lead = p.deck.seatOffset(p);
+   	lead = p.deck.getOther(p);
    	Vector pendingSeats = CardGame.instance.pendingCards;
-   	Vector deck = CardGame.instance.playedCards;
+   	Vector deck = CardGame.instance.allCards;
 
    	// This is the number of cards already on the table this trick: 0 means leading, 3 means last.
    	int myRound = pendingSeats.size();
@@ -658,9 +658,9 @@ public final class AiPlayer
 	// return 0 if no unseen card can beat it
 	private int evaluateCard(Card c, Vector deck)
 	{
-		// This uses currentRound.kind, not getRoundType, to decide no-trump ordering.
+		// This uses currentBid.kind, not getRoundType, to decide no-trump ordering.
 		boolean trump = (c.suit() == CardGame.instance.getRoundTrump()
-			|| CardGame.instance.currentRound.kind == 5);
+			|| CardGame.instance.currentBid.kind == 5);
 		int order = HandSorter.orderIndex(c.rank(), trump);
 		int p = HandSorter.maxIndex() - order;
 		// The top card of its order cannot be beaten.

@@ -64,7 +64,7 @@ public final class Bid {
                     }
                 }
 
-            int currentBidValue = CardGame.instance.createAt(CardGame.instance.trickLeader);
+            int currentBidValue = CardGame.instance.seatOffset(CardGame.instance.tricksWinner);
 
             // Sun is allowed if
             //      1- No bid yet

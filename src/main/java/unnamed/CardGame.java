@@ -208,8 +208,8 @@ public final class CardGame implements Runnable {
 
     private void playRound() {
         currentPlayer = nextSeat(firstPlayer);
-        teams[0].startHand();
-        teams[1].startHand();
+        teams[0].reset();
+        teams[1].reset();
         // Per-round state is rebuilt from scratch: meld lists for both teams, the played-card
         // record (32 cards at most) and every bid and meld reference.
         tricksScores[0] = new Vector(6);
@@ -229,10 +229,10 @@ public final class CardGame implements Runnable {
         }
         declareMelds();
         playTricks();
-        teams[0].countTricks();
-        teams[1].countTricks();
+        teams[0].computeScore();
+        teams[1].computeScore();
         // Bids of type 4 or 6 double every point figure of the round. All other types count once.
-        int i = currentBid.type != 4 && currentBid.type != 6 ? 1 : 2;
+        int i = currentBid.kind != 4 && currentBid.kind != 6 ? 1 : 2;
         // Both teams' hand scores are summed and cut to tens before the multiplier. For example,
         // 90 + 72 = 162 gives 16 points, or 32 for types 4 and 6. The odd units are dropped here,
         // not rounded.
@@ -261,10 +261,10 @@ public final class CardGame implements Runnable {
         if (playerDeclare == null && whoWon == teamOfWinner) {
             whoWon.addScore(winnerShare);
             otherTeamOf(whoWon).addScore(bidTotal);
-            otherTeamOf(whoWon).closeRound();
+            otherTeamOf(whoWon).finish();
         } else {
             whoWon.addScore(tricksPoints);
-            otherTeamOf(whoWon).closeRound();
+            otherTeamOf(whoWon).finish();
         }
         // The deal also moves one seat on after every scored round.
         firstPlayer = nextSeat(firstPlayer);
@@ -281,7 +281,7 @@ public final class CardGame implements Runnable {
     private void requestDeal() {
         Player2 player = (Player2) playerOrder.elementAt(0);
         do {
-            if ((NetworkClient.getInstance().sendCommand(player.seatIndex, 2, player.view.seatNumber, deck.asString())).code == 1) {
+            if ((NetworkClient.getInstance().sendCommand(player.seatIndex, 2, player.view.value, deck.asString())).code == 1) {
                 return;
             }
             NetworkClient.pause(1000L);
@@ -408,7 +408,7 @@ public final class CardGame implements Runnable {
         currentPlayer = nextSeat(firstPlayer);
         // The next card goes to the bidder, or to the bidder's partner for type 6 bids. It is the
         // same card getCurrentCard showed face up during bidding.
-        Player2 dealer = currentBid.type == 6 ? tricksWinner.deck.getOther(tricksWinner) : tricksWinner;
+        Player2 dealer = currentBid.kind == 6 ? tricksWinner.deck.getOther(tricksWinner) : tricksWinner;
         Card dummy = deck.peek();
         Vector drawCards = deck.drawMany(1);
         if (screen != null) {
@@ -485,7 +485,7 @@ public final class CardGame implements Runnable {
                 if (trickNumber == 1) {
                     for (int i = 0; i < currentPlayer.ownedMelds.size(); i++) {
                         Meld meld = (Meld) currentPlayer.ownedMelds.elementAt(i);
-                        currentPlayer.claimMeld(meld);
+                        currentPlayer.absorbMeld(meld);
                         if (screen != null) {
                             if (screen.meldShown(currentPlayer, meld)) {
                                 waitForScreen();
@@ -515,10 +515,10 @@ public final class CardGame implements Runnable {
                 }
                 // Only the lead card of a trick, and only under a type 0 bid, is checked here.
                 // tricksPlayer marks the player and is cleared when the trick is collected.
-                if (p == 0 && currentBid.type == 0) {
+                if (p == 0 && currentBid.kind == 0) {
                     Card tableCard = (Card) pendingCards.lastElement();
                     Vector loseCards;
-                    if ((loseCards = currentPlayer.playableCards(currentBid.trump, tableCard)) != null &&
+                    if ((loseCards = currentPlayer.playableCards(currentBid.suit, tableCard)) != null &&
                             loseCards.indexOf(tableCard) != -1) {
                         tricksPlayer = currentPlayer;
                         waitAfterTurn();
@@ -548,7 +548,7 @@ public final class CardGame implements Runnable {
         }
         // After the eighth trick, currentPlayer is that trick's winner, so his team gets the
         // last-trick bonus. A cancelled round returns earlier and gets no bonus.
-        currentPlayer.deck.addLastTrickBonus();
+        currentPlayer.deck.declare();
     }
 
     private static void collectTricks(Vector tricks) {
@@ -661,14 +661,14 @@ public final class CardGame implements Runnable {
      */
     public final int getRoundType() {
         if (currentBid != null) {
-            return currentBid.type;
+            return currentBid.kind;
         }
         return -1;
     }
 
     public final int getRoundTrump() {
         if (currentBid != null) {
-            return currentBid.trump;
+            return currentBid.suit;
         }
         return -1;
     }
@@ -693,7 +693,7 @@ public final class CardGame implements Runnable {
         this.bid = bid2;
         if (bid2 != null) {
             currentBid = bid2;
-            if (bid2.multiplier != 2 && bid2.multiplier != 4) {
+            if (bid2.escalation != 2 && bid2.escalation != 4) {
                 tricksWinner = player2;
             } else {
                 playerDeclare = player2;
@@ -1078,7 +1078,7 @@ public final class CardGame implements Runnable {
                     break;
                 case 4:
                     if (selection != null && player == selection.seat && seatPlayers[0].defaultChoice != null) {
-                        scoreSummary = seatPlayers[0].defaultChoice.summary;
+                        scoreSummary = seatPlayers[0].defaultChoice.cards;
                         bidMenu = new LinkedNode();
                         bidMenu.add(new MenuItem2(this, 0, infoTexts[5]));
                         bidMenu.add(new MenuItem2(this, 1, infoTexts[6]));
@@ -1149,7 +1149,7 @@ public final class CardGame implements Runnable {
         public final boolean bidMade(Bid bid) {
             if (bid != null) {
                 bidderSeat = seatIndexOf(game.tricksWinner);
-                if (bid.multiplier > 1) {
+                if (bid.escalation > 1) {
                     doublerSeat = seatIndexOf(game.playerDeclare);
                 }
             }
@@ -1158,11 +1158,11 @@ public final class CardGame implements Runnable {
                 // A type 0 bid with rankCode below 4 shows the generic meldTexts[4] in the first
                 // bidding pass and the trump's own text in the second. Other bids use
                 // bidTexts[rankCode() + 1].
-                if (bid.type == 0) {
+                if (bid.kind == 0) {
                     if (game.currentRound == 0 && bid.rankCode() < 4) {
                         bidText = meldTexts[4];
                     } else if (bid.rankCode() < 4) {
-                        bidText = meldTexts[bid.trump];
+                        bidText = meldTexts[bid.suit];
                     } else {
                         bidText = bidTexts[bid.rankCode() + 1];
                     }
@@ -1205,7 +1205,7 @@ public final class CardGame implements Runnable {
             animationPaths.addElement(playPath);
             handAnimating = true;
             hintText = null;
-            SoundPlayer.stopAll();
+            SoundPlayer.stopCurrent();
             // On screen seats 1 to 3 the avatar animates first. playPath stays paused until hide
             // sees that animation end.
             if (activeSeat != 0) {
@@ -1251,10 +1251,10 @@ public final class CardGame implements Runnable {
             pendingSound = shortSound;
             Vector lines;
             if (winningTeam == game.favorite) {
-                lines = TextLayout.wrapText(null, infoTexts[13], 228, Config.largeFont);
+                lines = DrawingCanvas.wrapText(null, infoTexts[13], 228, Config.largeFont);
                 endImage = ResourceLoader.loadImage("/cup.png");
             } else {
-                lines = TextLayout.wrapText(null, infoTexts[14], 228, Config.largeFont);
+                lines = DrawingCanvas.wrapText(null, infoTexts[14], 228, Config.largeFont);
                 endImage = ResourceLoader.loadImage("/lose.png");
             }
             resultLines = new String[lines.size()];
@@ -1267,7 +1267,7 @@ public final class CardGame implements Runnable {
             hintText = null;
             confirmPath = Path.ofEnd();
             animationPaths.addElement(confirmPath);
-            Vector lines = TextLayout.wrapText(null, Util.replace("@@SCORE@@", "" + resultCode, infoTexts[31]), 228, Config.largeFont);
+            Vector lines = DrawingCanvas.wrapText(null, Util.replace("@@SCORE@@", "" + resultCode, infoTexts[31]), 228, Config.largeFont);
             resultLines = new String[lines.size()];
             lines.copyInto(resultLines);
             setState(9);
@@ -1405,7 +1405,7 @@ public final class CardGame implements Runnable {
                         break;
                     }
                     if (timerPath != null) {
-                        timerPath.finish();
+                        timerPath.jumpToEnd();
                         break;
                     }
                     if (confirmPath != null) {
@@ -1426,7 +1426,7 @@ public final class CardGame implements Runnable {
                         // After the round summary the screen drops to state 0 before the game
                         // thread is woken.
                         if (state == 7) {
-                            SoundPlayer.stopAll();
+                            SoundPlayer.stopCurrent();
                             setState(0);
                         }
                         game.wake();
@@ -1596,7 +1596,7 @@ public final class CardGame implements Runnable {
             cardFaceImage = ResourceLoader.loadImage("/" + "fp" + ".png");
             cardDimImage = ResourceLoader.loadImage("/" + "fp" + "_dim.png");
             cardBackImage = ResourceLoader.loadImage("/" + "pr_" + "cardbp.png");
-            if (tableImage == null) {
+            if (cardBackImage == null) {
                 cardBackImage = ResourceLoader.loadImage("/" + "bp" + ".png");
             }
             slotImage = ResourceLoader.loadImage("/" + "mhslot" + ".png");
@@ -1642,7 +1642,7 @@ public final class CardGame implements Runnable {
             RunLoop.getInstance().setProgress(70);
             for (int i = 0; i < models.length; i++) {
                 models[i].setAction(MODE_WAIT);
-                if (!models[i].hasView(0)) {
+                if (!models[i].selectView(0)) {
                     models[i].loadView(0);
                 }
             }
@@ -1672,7 +1672,7 @@ public final class CardGame implements Runnable {
             RunLoop.getInstance().setProgress(100);
             // The game-type banner, shown in state 1 until confirmed.
             if (resultLines == null) {
-                Vector lines = TextLayout.wrapText(null, playButtonTexts[TableController.getInstance().room.gameType], 228, Config.largeFont);
+                Vector lines = DrawingCanvas.wrapText(null, playButtonTexts[TableController.getInstance().room.gameType], 228, Config.largeFont);
                 resultLines = new String[lines.size()];
                 lines.copyInto(resultLines);
             }
@@ -1684,7 +1684,7 @@ public final class CardGame implements Runnable {
             // The pending stop runs before pendingSound starts, so a queued sound is not cut off
             // in the same frame.
             if (soundPending) {
-                SoundPlayer.stopAll();
+                SoundPlayer.stopCurrent();
                 soundPending = false;
             }
             if (pendingSound != null) {
@@ -1698,7 +1698,7 @@ public final class CardGame implements Runnable {
                 for (int i = 0; i < animationPaths.size(); i++) {
                     Path path = (Path) animationPaths.elementAt(i);
                     path.advance();
-                    if (!path.endless && !path.isAtEnd()) {
+                    if (!path.finished && !path.isAtEnd()) {
                         allSettled = false;
                     }
                 }
@@ -1751,15 +1751,15 @@ public final class CardGame implements Runnable {
 
         public final void release() {
             if (fullSound != null) {
-                fullSound.release();
+                fullSound.close();
             }
             fullSound = null;
             if (shortSound != null) {
-                shortSound.release();
+                shortSound.close();
             }
             shortSound = null;
             if (screenSound != null) {
-                screenSound.release();
+                screenSound.close();
             }
             screenSound = null;
             background = null;
@@ -1787,7 +1787,7 @@ public final class CardGame implements Runnable {
             }
         }
 
-        private static void drawPlayerIcon(Graphics g, int index, PlayerInfo playerInfo) {
+        private static void drawPlayerIcon(Graphics g, int index, MenuEntry playerInfo) {
             if (playerInfo == null) return;
             if (playerInfo.label == null) return;
             switch (index) {
@@ -1949,7 +1949,7 @@ public final class CardGame implements Runnable {
                 // Compared by reference, so equal text in a different String object is wrapped
                 // again. The box width is that of the widest wrapped line.
                 lastLocalizedMessage = textToWrap;
-                Vector lines = TextLayout.wrapText(null, textToWrap, 120, Config.smallFont);
+                Vector lines = DrawingCanvas.wrapText(null, textToWrap, 120, Config.smallFont);
                 bLines = new String[lines.size()];
                 lines.copyInto(bLines);
                 bubbleWidth = 0;
@@ -2098,8 +2098,8 @@ public final class CardGame implements Runnable {
 
         private void drawBidIcon(Graphics g, Bid bid, int x, int y) {
             int suitIndex;
-            if (bid.type == 0) {
-                suitIndex = HandSorter.suitIndex(bid.trump);
+            if (bid.kind == 0) {
+                suitIndex = HandSorter.suitIndex(bid.suit);
             } else {
                 suitIndex = 4;
             }
@@ -2107,7 +2107,7 @@ public final class CardGame implements Runnable {
         }
 
         private void drawBidLabel(Graphics g, Bid bid, int x, int y) {
-            int unit = bid.multiplier == 2 ? 6 : -1;
+            int unit = bid.escalation == 2 ? 6 : -1;
             if (unit > 0) {
                 bidSprite.drawFrame(g, x, y, 6);
             }
@@ -2119,15 +2119,15 @@ public final class CardGame implements Runnable {
          */
         private void drawBidIcons(Graphics g, Bid bid, int side, int x, int y, boolean leftActive, boolean rightActive) {
             int unit = -1;
-            if (bid.multiplier == 2) {
+            if (bid.escalation == 2) {
                 unit = 6;
-            } else if (bid.multiplier == 4) {
+            } else if (bid.escalation == 4) {
                 unit = 8;
             }
             int bidIconIndex;
-            if (bid.type == 0) {
-                bidIconIndex = HandSorter.suitIndex(bid.trump);
-            } else if (bid.type != 4 && bid.type != 6) {
+            if (bid.kind == 0) {
+                bidIconIndex = HandSorter.suitIndex(bid.suit);
+            } else if (bid.kind != 4 && bid.kind != 6) {
                 bidIconIndex = 5;
             } else {
                 bidIconIndex = 4;
@@ -2306,7 +2306,7 @@ public final class CardGame implements Runnable {
             Config.largeFont.drawText(g, "" + hand.handScore, x + width / 2, s2, 17);
             s2 = s2 + 22;
             s2 = s2 + 22;
-            Config.largeFont.drawText(g, "" + hand.roundedScore, x + width / 2, s2, 17);
+            Config.largeFont.drawText(g, "" + hand.lastAdded, x + width / 2, s2, 17);
             s2 = s2 + 22;
             Config.smallFont.drawText(g, "" + hand.totalScore, x + width / 2, s2, 17);
         }
@@ -2328,7 +2328,7 @@ public final class CardGame implements Runnable {
             }
             Config.smallFont.drawText(g, team, x + width / 2, s2, 17);
             s2 = s2 + 18;
-            Config.largeFont.drawText(g, "" + hand.roundedScore, x + width / 2, s2, 17);
+            Config.largeFont.drawText(g, "" + hand.lastAdded, x + width / 2, s2, 17);
             s2 = s2 + 22;
             Config.largeFont.drawText(g, "" + hand.totalScore, x + width / 2, s2, 17);
         }
@@ -2435,7 +2435,7 @@ public final class CardGame implements Runnable {
         }
 
         private void showError(String message) {
-            Vector lines = TextLayout.wrapText(null, message, 228, Config.largeFont);
+            Vector lines = DrawingCanvas.wrapText(null, message, 228, Config.largeFont);
             errorLines = new String[lines.size()];
             lines.copyInto(errorLines);
         }
@@ -2458,7 +2458,7 @@ public final class CardGame implements Runnable {
         private static void drawMenuItem(Graphics graphics, MenuItem2 menuItem, int x, int y, boolean selected) {
             switch (menuItem.getType()) {
                 case 4:
-                    Drawing.drawMenuItem(graphics, (ChoiceItem) menuItem, x, y, selected);
+                    Drawing.drawMenuItem(graphics, (MenuItem) menuItem, x, y, selected);
                     return;
                 case 5:
                     Drawing.drawOption(graphics, (OptionItem) menuItem, x, y);
@@ -2532,7 +2532,7 @@ public final class CardGame implements Runnable {
                     case 4: {
                         int half = width / 2;
                         int rowHeight = Config.smallFont.getHeight();
-                        int height = rowHeight * (HandSorter.count() + 1) + 18 + 4;
+                        int height = rowHeight * (HandSorter.maxIndex() + 1) + 18 + 4;
                         int top = (320 - height) / 2;
                         Drawing.drawTitleBox(g, item.getText(), left, top - 4, width, 24, 9636874, 14394115, 255);
                         Drawing.drawFrame(g, left, top - 4, width, height + 4, 9636874, 255);
@@ -2543,8 +2543,8 @@ public final class CardGame implements Runnable {
                         Config.smallFont.drawText(g, infoTexts[29], left + width / 4, top, 17);
                         Config.smallFont.drawText(g, infoTexts[30], left + width / 2 + width / 4, top, 17);
                         int rowsTop = top + rowHeight;
-                        for (int z = 0; z <= HandSorter.count(); z++) {
-                            int i7 = HandSorter.count() - z;
+                        for (int z = 0; z <= HandSorter.maxIndex(); z++) {
+                            int i7 = HandSorter.maxIndex() - z;
                             if (z % 2 == 0) {
                                 g.setColor(Config.gradientColors[1]);
                                 g.fillRect(left, rowsTop + z * rowHeight, half, rowHeight);
@@ -2556,10 +2556,10 @@ public final class CardGame implements Runnable {
                                 g.setColor(Config.gradientColors[1]);
                                 g.fillRect(left + half, rowsTop + z * rowHeight, half, rowHeight);
                             }
-                            Config.smallFont.drawText(g, cardNames[HandSorter.rankAt(i7, true) - 2], left + 4, rowsTop + z * rowHeight, 20);
-                            Config.smallFont.drawText(g, "" + HandSorter.points(HandSorter.rankAt(i7, true), true), left + width / 2 - 4, rowsTop + z * rowHeight, 24);
-                            Config.smallFont.drawText(g, cardNames[HandSorter.rankAt(i7, false) - 2], left + width / 2 + 4, rowsTop + z * rowHeight, 20);
-                            Config.smallFont.drawText(g, "" + HandSorter.points(HandSorter.rankAt(i7, false), false), left + width - 4, rowsTop + z * rowHeight, 24);
+                            Config.smallFont.drawText(g, cardNames[HandSorter.tableValue(i7, true) - 2], left + 4, rowsTop + z * rowHeight, 20);
+                            Config.smallFont.drawText(g, "" + HandSorter.baseValue(HandSorter.tableValue(i7, true), true), left + width / 2 - 4, rowsTop + z * rowHeight, 24);
+                            Config.smallFont.drawText(g, cardNames[HandSorter.tableValue(i7, false) - 2], left + width / 2 + 4, rowsTop + z * rowHeight, 20);
+                            Config.smallFont.drawText(g, "" + HandSorter.baseValue(HandSorter.tableValue(i7, false), false), left + width - 4, rowsTop + z * rowHeight, 24);
                         }
                         break;
                     }
@@ -2581,7 +2581,7 @@ public final class CardGame implements Runnable {
             g.drawImage(slotImage, i3, i4, 20);
             g.drawImage(centerImage, i3 + i1, i4 + i2, 20);
             int i5 = i4 + (slotImage.getHeight() + 8);
-            Config.titleFont.drawText(g, ((PlayerInfo) seatPlayers[playerIndex].view).label, 120, i5, 17);
+            Config.titleFont.drawText(g, ((MenuEntry) seatPlayers[playerIndex].view).label, 120, i5, 17);
             // Clearing centerImage once the timer ends makes state 2 fall back to the table view.
             if (timerPath == null || timerPath.isAtEnd()) {
                 centerImage = null;
@@ -2612,11 +2612,11 @@ public final class CardGame implements Runnable {
                 String message;
                 if (game.tricksWinner.deck == selection.seat.deck) {
                     String template = infoTexts[26];
-                    message = Util.replace("@@PLAYER@@", ((PlayerInfo) selection.seat.deck.getOther(selection.seat).view).label, template);
+                    message = Util.replace("@@PLAYER@@", ((MenuEntry) selection.seat.deck.getOther(selection.seat).view).label, template);
                 } else {
                     message = infoTexts[27];
                 }
-                Vector lines = TextLayout.wrapText(null, message, 240, Config.largeFont);
+                Vector lines = DrawingCanvas.wrapText(null, message, 240, Config.largeFont);
                 resultLines = new String[lines.size()];
                 lines.copyInto(resultLines);
             }
@@ -2628,7 +2628,7 @@ public final class CardGame implements Runnable {
             g.drawImage(slotImage, i3, i4, 20);
             g.drawImage(centerImage, i3 + i1, i4 + i2, 20);
             int i5 = i4 + (slotImage.getHeight() + 8);
-            Config.titleFont.drawText(g, ((PlayerInfo) seatPlayers[bidderSeat].view).label, 120, i5, 17);
+            Config.titleFont.drawText(g, ((MenuEntry) seatPlayers[bidderSeat].view).label, 120, i5, 17);
             int i7 = i5 + (Config.titleFont.getHeight() + 8);
             for (int i8 = 0; i8 < resultLines.length; i8++) {
                 Config.largeFont.drawText(g, resultLines[i8], 120, i7, 17);
@@ -2660,7 +2660,7 @@ public final class CardGame implements Runnable {
             // While position and size are growing, only the panel is drawn. When either path ends,
             // both are removed and the items appear.
             if (menuPosPath != null && menuSizePath != null) {
-                Drawing.drawPanel(g, menuPosPath.currentX(), menuPosPath.currentY(), menuSizePath.currentWidth(), menuSizePath.currentHeight());
+                Drawing.drawPanel(g, menuPosPath.currentX(), menuPosPath.currentY(), menuSizePath.currentX(), menuSizePath.currentY());
                 if (menuPosPath.isAtEnd() || menuSizePath.isAtEnd()) {
                     animationPaths.removeElement(menuPosPath);
                     animationPaths.removeElement(menuSizePath);
@@ -2685,13 +2685,13 @@ public final class CardGame implements Runnable {
         private void drawSoftKeys(Graphics g) {
             if (buttonL != null) {
                 // command is 1-based, while buttonTexts is 0-based.
-                Config.smallFont.drawText(g, buttonTexts[buttonL.command - 1], 0, 320, 36);
+                Config.smallFont.drawText(g, buttonTexts[buttonL.start - 1], 0, 320, 36);
             }
             if (buttonS != null) {
-                Config.smallFont.drawText(g, buttonTexts[buttonS.command - 1], 120, 320, 33);
+                Config.smallFont.drawText(g, buttonTexts[buttonS.start - 1], 120, 320, 33);
             }
             if (buttonR != null) {
-                Config.smallFont.drawText(g, buttonTexts[buttonR.command - 1], 240, 320, 40);
+                Config.smallFont.drawText(g, buttonTexts[buttonR.start - 1], 240, 320, 40);
             }
         }
 
@@ -2899,10 +2899,10 @@ public final class CardGame implements Runnable {
             if (TableController.getInstance().ready) {
                 if (timeoutStart > 0L) {
                     drawDigits(g, clockText, 4, 320, 36);
-                } else if (NetworkClient.getInstance().busy && flowerSprite != null) {
-                    flowerSprite.drawFrame(g, 0, 320 - flowerSprite.frameHeight(), flowerSprite.currentFrame);
+                } else if (NetworkClient.getInstance().isProcessing && flowerSprite != null) {
+                    flowerSprite.drawFrame(g, 0, 320 - flowerSprite.frameHeight(), flowerSprite.current);
                     if (Config.frameCounter % 4 == 0) {
-                        flowerSprite.nextFrame();
+                        flowerSprite.next();
                     }
                 }
             }
@@ -2917,7 +2917,7 @@ public final class CardGame implements Runnable {
         public final String getLabel(MenuItem2 menuItem) {
             try {
                 // Only main menu items take their text from here; all others get an empty string.
-                if (menuItem.owner != mainMenu) {
+                if (menuItem.listener != mainMenu) {
                     return "";
                 }
                 return menuTexts[menuItem.type];
@@ -2937,19 +2937,19 @@ public final class CardGame implements Runnable {
             // The item type is the index passed to selection.commit. For the bid menu, 0 is pass
             // and i + 1 is legalBidOptions[i]. Clearing timeoutStart stops the clock so it cannot
             // fire for this turn.
-            if (menuItem.owner == bidMenu) {
+            if (menuItem.listener == bidMenu) {
                 selection.commit(menuItem.type);
                 bidMenu = null;
                 timeoutStart = 0L;
                 return;
             }
-            if (menuItem.owner == cardMenu) {
+            if (menuItem.listener == cardMenu) {
                 selection.commit(menuItem.type);
                 cardMenu = null;
                 timeoutStart = 0L;
                 return;
             }
-            if (menuItem.owner == mainMenu) {
+            if (menuItem.listener == mainMenu) {
                 switch (menuItem.type) {
                     case 0:
                         menuOpen = false;
@@ -2963,6 +2963,7 @@ public final class CardGame implements Runnable {
                         SoundPlayer.setEnabled(false);
                         PrefsStore.getInstance();
                         PrefsStore.soundOff = 1;
+                        PrefsStore.save();
                         // Flipping the type between 5 and 6 also flips the label, because getLabel
                         // reads menuTexts[type]: 5 is IDM_SOUNDOFF and 6 is IDM_SOUNDON.
                         menuItem.type = 6;
@@ -2971,6 +2972,7 @@ public final class CardGame implements Runnable {
                         SoundPlayer.setEnabled(true);
                         PrefsStore.getInstance();
                         PrefsStore.soundOff = 0;
+                        PrefsStore.save();
                         menuItem.type = 5;
                         return;
                     default:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 public final class Config
 {
    // Program Language
@@ -16,10 +18,13 @@ public final class Config
       "CPU 3"
    };
 
-   // Program Fonts
-   public static TextRenderer smallFont;
-   public static TextRenderer largeFont;
-   public static TextRenderer titleFont;
+   // Program Fonts: white system text with a black outline
+   public static TextRenderer smallFont = new TextRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0xFFFFFF, 0);
+   public static TextRenderer largeFont = new TextRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0xFFFFFF, 0);
+   public static TextRenderer titleFont = new TextRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE), 0xFFD400, 0);
+
+   // Frames drawn since the screen was shown
+   public static int frameCounter = 0;
 
    // Display Language Options
    public static int currentLanguage = 0;
@@ -60,15 +65,15 @@ public final class Config
    };
 
    // UI Coordinates
-   public static final Point titlePos = new Point(120, 255);
-   public static final Point boardPos = new Point(120, 265);
-   public static final Point tablePos = new Point(-38, 26);
-   public static final Point dealerPos = new Point(-42, 28);
+   public static final Point handCenterRaised = new Point(120, 255);
+   public static final Point handCenter = new Point(120, 265);
+   public static final Point rightArrowOffset = new Point(-38, 26);
+   public static final Point leftArrowOffset = new Point(-42, 28);
    /**
     * Each per-seat array below is indexed by seat 0..3, where seat 0 is the local player at the
     * bottom of the screen.
     */
-   public static final Point[] seatPos = new Point[]
+   public static final Point[] modelPos = new Point[]
    {
       new Point(120, 292),
       new Point(163, 94),
@@ -76,44 +81,44 @@ public final class Config
       new Point(-15, 93)
    };
    /**
-    * cardPosA, B and C move successively closer to the centre, around (100, 200).
+    * seatCardPos, dealerDeckPos and playedCardPos move successively closer to the centre, around (100, 200).
     */
-   public static final Point cardPosA[] =
+   public static final Point seatCardPos[] =
    {
       new Point(96, 265),
       new Point(162, 200),
       new Point(102, 161),
       new Point(48, 200)
    };
-   public static final Point[] cardPosB = new Point[]
+   public static final Point[] dealerDeckPos = new Point[]
    {
       new Point(96, 230),
       new Point(132, 200),
       new Point(102, 175),
       new Point(68, 200)
    };
-   public static final Point[] cardPosC = new Point[]
+   public static final Point[] playedCardPos = new Point[]
    {
       new Point(96, 215),
       new Point(122, 200),
       new Point(102, 183),
       new Point(78, 200)
    };
-   public static final Point[] cardPosD = new Point[]
+   public static final Point[] labelPos = new Point[]
    {
       new Point(120, 300),
       new Point(236, 215),
       new Point(125, 50),
       new Point(4, 236)
    };
-   public static final Point[] trickPos = new Point[]
+   public static final Point[] titlePos = new Point[]
    {
       new Point(190, 272),
       new Point(175, 69),
       new Point(89, 39),
       new Point(22, 69)
    };
-   public static final Point[] scorePos = new Point[]
+   public static final Point[] bubblePos = new Point[]
    {
       new Point(76, 262),
       new Point(199, 155),
@@ -148,34 +153,34 @@ public final class Config
          new Point(12, 0)
       }
    };
-   public static final Point[] handPos = new Point[]
+   public static final Point[] pilePos = new Point[]
    {
       new Point(209, 268),
       new Point(202, 222),
       new Point(111, 162),
       new Point(2, 246)
    };
-   public static final Point[] offsetPos = new Point[]
+   public static final Point[] pileStep = new Point[]
    {
       new Point(-3, 0),
       new Point(-2, -2),
       new Point(-2, 0),
       new Point(3, 0)
    };
-   public static final Point[] sizePos = new Point[]
+   public static final Point[] suitOffsets = new Point[]
    {
       new Point(20, 16),
       new Point(18, 14),
       new Point(19, 11),
       new Point(21, 14)
    };
-   public static final Point[] iconSizes = new Point[]
+   public static final Point[] rankOffsets = new Point[]
    {
       new Point(9, 5),
       new Point(5, 4),
       new Point(6, 3),
       new Point(10, 4)
    };
-   public static final Point buttonPos = new Point(2, 21);
-   public static final Point helpPos = new Point(3, 4);
+   public static final Point bigSuitOffset = new Point(2, 21);
+   public static final Point bigRankOffset = new Point(3, 4);
 }

@@ -50,7 +50,7 @@ public abstract class DrawingCanvas extends Canvas
       if (DrawingCanvas.customFont == null)
          g.drawString(text, x, y, anchor);
       else
-         DrawingCanvas.customFont.drawString(g, text, x, y, anchor);
+         DrawingCanvas.customFont.drawText(g, text, x, y, anchor);
    }
 
    /**
@@ -59,12 +59,12 @@ public abstract class DrawingCanvas extends Canvas
    public static int getFontHeight(Object font)
    {
       if (font instanceof TextRenderer)
-         return ((TextRenderer) font).height();
+         return ((TextRenderer) font).getHeight();
       else
          return ((Font) font).getHeight();
    }
 
-   private static int measureWidth(Font font, String text)
+   static int measureWidth(Font font, String text)
    {
       return font.stringWidth(text);
    }
@@ -72,7 +72,7 @@ public abstract class DrawingCanvas extends Canvas
    public static int getTextWidth(Object font, String text)
    {
       if (font instanceof TextRenderer)
-         return ((TextRenderer) font).stringWidth(text);
+         return ((TextRenderer) font).getTextWidth(text);
       else
          return DrawingCanvas.measureWidth((Font) font, text);
    }

@@ -14,7 +14,7 @@ public final class Hand
    public int extraPoints;
    private boolean empty;
    private boolean full;
-   private boolean declared;
+   public boolean declared;
    public int basePoints;
    public int bonusPoints;
    public int trumpPoints;
@@ -97,9 +97,9 @@ public final class Hand
          extraPoints += 90;
 
       // Multiply by the current round's escalation value
-      basePoints = basePoints * CardGame.instance.currentRound.escalation;
-      bonusPoints = bonusPoints * CardGame.instance.currentRound.escalation;
-      extraPoints = extraPoints * CardGame.instance.currentRound.escalation;
+      basePoints = basePoints * CardGame.instance.currentBid.escalation;
+      bonusPoints = bonusPoints * CardGame.instance.currentBid.escalation;
+      extraPoints = extraPoints * CardGame.instance.currentBid.escalation;
 
       // trumpPoints is added without the escalation multiplier.
       handScore = basePoints + bonusPoints + extraPoints + trumpPoints;

@@ -30,7 +30,7 @@ public final class MenuEntrySelection extends MenuEntry implements Callback
 		// Commits are ignored until setLevel arms the entry.
 		if(ready == false) return;
 		selected = type;
-		// When sent, ready stays true until retryCommit handles the reply.
+		// When sent, ready stays true until onResult handles the reply.
 		if(TableController.getInstance().ready) sendSelection();
 		else { ready = false; seat.onAction(lastCommit, selected); }
 	}
@@ -44,13 +44,13 @@ public final class MenuEntrySelection extends MenuEntry implements Callback
 	
 	private void sendSelection()
 	{
-		// This entry is the callback, so the reply arrives in retryCommit.
-		NetworkClient.getInstance().sendCommand(seat.seatIndex, 1, seat.view.value,
+		// This entry is the callback, so the reply arrives in onResult.
+		NetworkClient.getInstance().sendCommandAsync(seat.seatIndex, 1, seat.view.value,
 			"" + selected, this);
 	}
 	
 	// Handle the network reply: retry, or finish the selection
-	public final void retryCommit(int dummy)
+	public final void onResult(int dummy)
 	{
 		ServerReply r = NetworkClient.getInstance().lastResult;
 		// Code 5 retries every second with no limit, blocking the calling thread.

@@ -64,7 +64,7 @@ public final class Player2 implements ObjectComparator {
             // check the higher cards
             for (int j = ci + 1; j <= HandSorter.maxIndex(); j++) {
                 // A higher card has not been played yet
-                if (Card.indexOf2(CardGame.instance.playedCards, HandSorter.tableValue(j, false), card.suit()) == -1) {
+                if (Card.indexOf2(CardGame.instance.allCards, HandSorter.tableValue(j, false), card.suit()) == -1) {
                     playCount++;
                     // One unplayed higher card is enough to exclude this card.
                     break;
@@ -88,7 +88,7 @@ public final class Player2 implements ObjectComparator {
     public final int compare(Object lhs, Object rhs) {
         return Card.compare((Card) lhs, (Card) rhs);
     }
-    public Deck deck = null;
+    public Hand deck = null;
 
     public final void reset() {
         this.activeMeld = null;
@@ -184,17 +184,17 @@ public final class Player2 implements ObjectComparator {
                 }
                 return;
             case 2:
-                boolean enableEscalate = CardGame.instance.trickLeader != null && this.deck == CardGame.instance.trickLeader.deck;
-                int trickStrength = CardGame.instance.createAt(this);
-                // dealerIndex is passed as gameCategory, so a value of 0 selects the first branch
+                boolean enableEscalate = CardGame.instance.tricksWinner != null && this.deck == CardGame.instance.tricksWinner.deck;
+                int trickStrength = CardGame.instance.seatOffset(this);
+                // currentRound is passed as gameCategory, so a value of 0 selects the first branch
                 // of Bid.legalBids.
-                legalBidOptions = Bid.legalBids(CardGame.instance.currentRound, CardGame.instance.getCurrentCard(), CardGame.instance.dealerIndex, trickStrength, enableEscalate);
+                legalBidOptions = Bid.legalBids(CardGame.instance.currentBid, CardGame.instance.getCurrentCard(), CardGame.instance.currentRound, trickStrength, enableEscalate);
                 return;
 
             case 5:
-                Player2 leadPlayer = CardGame.instance.leadSeat;
+                Player2 leadPlayer = CardGame.instance.tricksPlayer;
                 boolean firstTrick = leadPlayer != null && leadPlayer.deck == this.deck;
-                legalPlays = HandSorter.choose(CardGame.instance.currentTrick, hand, CardGame.instance.getRoundTrump(), CardGame.instance.getRoundType(), firstTrick);
+                legalPlays = HandSorter.choose(CardGame.instance.pendingCards, hand, CardGame.instance.getRoundTrump(), CardGame.instance.getRoundType(), firstTrick);
                 return;
 
         }
@@ -352,7 +352,7 @@ public final class Player2 implements ObjectComparator {
 
     private int delayMeld() {
         AiPlayer.getInstance();
-        return AiPlayer.chooseMeld(this);
+        return AiPlayer.delayTurn(this);
     }
 
     private int doRound() {

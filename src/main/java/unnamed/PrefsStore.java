@@ -23,6 +23,8 @@ public final class PrefsStore
     public static String email = "";
     public static String token = "";
     public static String locale = "";
+    public static int language = 0;
+    public static int soundOff = 0;
     
     /**
      * Lazily created; the shown fields are all static, so every instance shares them.
@@ -37,7 +39,8 @@ public final class PrefsStore
     }
     
     /**
-     * Reads only the first enumerated record, in save's order: four ints, then four UTF strings.
+     * Reads only the first enumerated record, in save's order: four ints, four UTF strings, then
+     * the language and sound settings.
      * On any failure, the fields not yet read keep their current values.
      */
     public static void load()
@@ -61,6 +64,8 @@ public final class PrefsStore
             PrefsStore.email = input.readUTF();
             PrefsStore.token = input.readUTF();
             PrefsStore.locale = input.readUTF();
+            PrefsStore.language = input.readInt();
+            PrefsStore.soundOff = input.readInt();
             input.close();
             istream.close();
         }
@@ -100,6 +105,8 @@ public final class PrefsStore
             output.writeUTF(PrefsStore.email);
             output.writeUTF(PrefsStore.token);
             output.writeUTF(PrefsStore.locale);
+            output.writeInt(PrefsStore.language);
+            output.writeInt(PrefsStore.soundOff);
             byte[] data = ostream.toByteArray();
             store.addRecord(data, 0, data.length);
             output.close();

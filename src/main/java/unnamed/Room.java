@@ -57,7 +57,7 @@ public final class Room
          for (int i = 0; i < players.size(); i++)
          {
             // Players with level -1 are skipped.
-            if ((player = Player3.parse((String) players.elementAt(i))).level != -1)
+            if ((player = Player3.parse((String) players.elementAt(i))).value != -1)
                room.players.addElement(player);
          }
       } catch (Exception e)

@@ -38,7 +38,7 @@ public final class TableController
    public final void reset()
    {
       // The game must exist before applyRoomState, because that method writes
-      // CardGame.instance.targetScore.
+      // CardGame.instance.goal.
       CardGame.create();
       applyRoomState();
       // Stays false in local play, so RemoteSeat.setLevel never contacts the server.
@@ -51,8 +51,8 @@ public final class TableController
          else
             seats[i] = new RemoteSeat(Config.playerNames[i], -1);
 
-         // Seat i is always paired with element i of the game's seatList.
-         TableController.linkSeat(seats[i], (Player2) CardGame.instance.seatList.elementAt(i));
+         // Seat i is always paired with element i of the game's playerOrder.
+         TableController.linkSeat(seats[i], (Player2) CardGame.instance.playerOrder.elementAt(i));
       }
 
       current = (MenuEntrySelection) seats[0];
@@ -79,12 +79,12 @@ public final class TableController
       {
          case 0:
             HandSorter.enabled = false;
-            CardGame.instance.targetScore = 152;
+            CardGame.instance.goal = 152;
             break;
 
          case 1:
             HandSorter.enabled = true;
-            CardGame.instance.targetScore = 152;
+            CardGame.instance.goal = 152;
             break;
       }
    }
@@ -109,16 +109,16 @@ public final class TableController
          }
       }
 
-      // The game is built around the local slot, so seatList element 0 is the local player.
+      // The game is built around the local slot, so playerOrder element 0 is the local player.
       CardGame.createAt(mySlot);
       applyRoomState();
 
       seats[0] = myEntry;
-      TableController.linkSeat(seats[0], (Player2) CardGame.instance.seatList.elementAt(0));
+      TableController.linkSeat(seats[0], (Player2) CardGame.instance.playerOrder.elementAt(0));
 
       for (int seat = 1; seat < 4; seat++)
       {
-         Player2 player = (Player2) CardGame.instance.seatList.elementAt(seat);
+         Player2 player = (Player2) CardGame.instance.playerOrder.elementAt(seat);
          boolean found = false;
 
          for (int s = 0; s < room.players.size(); s++)
@@ -180,7 +180,7 @@ public final class TableController
 
       // Linking waits until every seat is filled.
       for (int i = 0; i < 4; i++)
-         TableController.linkSeat(seats[i], (Player2) CardGame.instance.seatList.elementAt(i));
+         TableController.linkSeat(seats[i], (Player2) CardGame.instance.playerOrder.elementAt(i));
 
       ready = true;
    }

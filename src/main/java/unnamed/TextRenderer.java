@@ -64,7 +64,7 @@ public final class TextRenderer
      * Spacing is added after every character, including the last. Example: widths 5 and 6 with
      * spacing 1 give 13.
      */
-    public final int stringWidth(String text)
+    public final int getTextWidth(String text)
     {
         if (this.font != null)
         {
@@ -85,7 +85,7 @@ public final class TextRenderer
     /**
      * Bitmap glyphs use the whole strip height. Returns 0 when neither a font nor an image is set.
      */
-    public final int height()
+    public final int getHeight()
     {
         if (this.font != null)
         {
@@ -98,7 +98,7 @@ public final class TextRenderer
         return 0;
     }
     
-    public final void drawString(Graphics g, String text, int x, int y, int anchor)
+    public final void drawText(Graphics g, String text, int x, int y, int anchor)
     {
         if (this.font != null)
         {
@@ -112,19 +112,19 @@ public final class TextRenderer
         // anchors need no shift.
         if ((anchor & 0x1) != 0x0)
         {
-            xo -= this.stringWidth(text) / 2;
+            xo -= this.getTextWidth(text) / 2;
         }
         else if ((anchor & 0x8) != 0x0)
         {
-            xo -= this.stringWidth(text);
+            xo -= this.getTextWidth(text);
         }
         if ((anchor & 0x2) != 0x0)
         {
-            yo -= this.height() / 2;
+            yo -= this.getHeight() / 2;
         }
         else if ((anchor & 0x20) != 0x0)
         {
-            yo -= this.height();
+            yo -= this.getHeight();
         }
         for (int i = 0; i < text.length(); i++)
         {
@@ -139,29 +139,29 @@ public final class TextRenderer
             // separately, shifting the two halves one pixel apart horizontally.
             if (this.style == 0)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo, yo);
             }
             else if (this.style == 1)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo, yo);
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo + 1, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo + 1, yo);
             }
             else if (this.style == 2)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height() / 2, xo + 1, yo);
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.height() / 2, set.flags[text.charAt(i) - set.total], this.height() / 2, xo, yo + this.height() / 2);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight() / 2, xo + 1, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.getHeight() / 2, set.flags[text.charAt(i) - set.total], this.getHeight() / 2, xo, yo + this.getHeight() / 2);
             }
             else if (this.style == 3)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo + 1, yo);
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.height() / 2, set.flags[text.charAt(i) - set.total], this.height() / 2, xo, yo + this.height() / 2);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo + 1, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.getHeight() / 2, set.flags[text.charAt(i) - set.total], this.getHeight() / 2, xo, yo + this.getHeight() / 2);
             }
             else if (this.style == 4)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.height(), xo, yo);
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.height() / 2, set.flags[text.charAt(i) - set.total], this.height() / 2, xo + 1, yo + this.height() / 2);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.getHeight() / 2, set.flags[text.charAt(i) - set.total], this.getHeight() / 2, xo + 1, yo + this.getHeight() / 2);
             }
-            // The advance matches stringWidth: glyph width plus spacing.
+            // The advance matches getTextWidth: glyph width plus spacing.
             xo += set.flags[text.charAt(i) - set.total] + this.spacing;
         }
     }

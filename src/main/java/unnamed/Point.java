@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A screen position or offset, as the Config tables hold them.
+ */
+public final class Point
+{
+   public int x;
+   public int y;
+
+   public Point(int x, int y)
+   {
+      this.x = x;
+      this.y = y;
+   }
+}
