@@ -1,0 +1,12 @@
+package unnamed;
+
+import org.junit.Test;
+
+public class StartTest
+{
+    @Test
+    public void startsThroughTheSplashesToTheMainMenu() throws Throwable
+    {
+        Emulator.run("reachesMainMenu");
+    }
+}
