@@ -32,13 +32,17 @@ public final class Drawing
    {
       g.setColor(Config.gradientColors[5]);
       g.fillRect(0, 0, 240, 320);
-      drawTitleBox(g, title, 0, 0, 240, 24, Config.gradientColors[0], 0xFFD400, 255);
+      drawTitleBox(g, title, 0, 24, 240, 24, Config.gradientColors[0], 0xFFD400, 255);
       if (footer != null)
          Config.smallFont.drawText(g, footer, 120, 320 - 4, Graphics.BOTTOM | Graphics.HCENTER);
    }
 
+   /**
+    * A labelled box that stands on y, so that a frame drawn from y hangs below it.
+    */
    public static void drawTitleBox(Graphics g, String text, int x, int y, int w, int h, int fill, int edge, int alpha)
    {
+      y -= h;
       DrawingCanvas.fillTranslucentRect(g, x, y, w, h, alpha, fill);
       g.setColor(edge);
       g.drawRect(x, y, w - 1, h - 1);

@@ -97,7 +97,7 @@ public final class MainMenu implements Renderable, ActionHandler {
 
     public void draw(Graphics g) {
         g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-        Drawing.drawTitleBox(g, titleText, 0, 0, 240, 24, 9636874, 14394115, 255);
+        Drawing.drawTitleBox(g, titleText, 0, 24, 240, 24, 9636874, 14394115, 255);
         int height = 22 * (menu.items.size() + 1);
         int y = (320 - height) / 2;
         Drawing.drawFrame(g, 30, y - 4, Drawing.ROW_WIDTH, height + 4, 9636874, 255);
