@@ -100,13 +100,16 @@ public final class Drawing
    }
 
    /**
-    * An indexed item shows its current choice beside its text.
+    * An indexed item shows its current choice beside its text, a text item its field's name
+    * before it.
     */
    public static void drawDefault(Graphics g, MenuItem2 item, int x, int y, boolean selected)
    {
       String text = item.getText();
       if (item.getType() == 2)
          text = text + " < " + ((IndexedItem) item).getLabel() + " >";
+      else if (item.getType() == 3)
+         text = item.owner.getHint(item) + ": " + text + (((TextItem) item).editing ? "_" : "");
       drawRow(g, text, x, y, selected);
    }
 }

@@ -2,13 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Test bodies that Emulator runs inside the MIDlet's class loader. MicroEmulator rewrites the
  * classes it loads with ASM 3, so these use no lambdas.
  */
 public final class InEmulator
 {
-    static void waitUntil(String what, long millis, java.util.concurrent.Callable condition) throws Exception
+    static void waitUntil(String what, long millis, Callable condition) throws Exception
     {
         long end = System.currentTimeMillis() + millis;
         while (!((Boolean) condition.call()).booleanValue())
@@ -21,7 +25,7 @@ public final class InEmulator
 
     public static void reachesMainMenu() throws Exception
     {
-        waitUntil("the main menu", 30000, new java.util.concurrent.Callable() {
+        waitUntil("the main menu", 30000, new Callable() {
             public Object call()
             {
                 return Boolean.valueOf(GameMidlet.instance.mainMenuScene.menu != null);
@@ -78,5 +82,246 @@ public final class InEmulator
             menu.selected = 0;
         }
         assertEquals(0, PrefsStore.language);
+    }
+
+    // The online scene's item types.
+    static final int LOGIN = 2, REGISTER = 3, CREATE_ACCOUNT = 7, CREATE_ROOM = 9, MY_ROOM = 10, HISTORY = 11,
+            PROFILE = 12, CREATE = 17, LEAVE = 19, SAVE = 20, ROOM = 26;
+
+    static LinkedNode.RoomManager online() throws Exception
+    {
+        reachesMainMenu();
+        final LinkedNode.RoomManager scene = GameMidlet.instance.roomManagerScene;
+        GameMidlet.instance.showMainMenu();
+        Thread.sleep(300);
+        scene.menu = null;
+        GameMidlet.instance.showRoomManager();
+        waitUntil("the online scene", 10000, new Callable() {
+            public Object call()
+            {
+                return Boolean.valueOf(scene.menu != null);
+            }
+        });
+        return scene;
+    }
+
+    static void awaitReply(final LinkedNode.RoomManager scene) throws Exception
+    {
+        waitUntil("the reply", 10000, new Callable() {
+            public Object call()
+            {
+                return Boolean.valueOf(!scene.busy);
+            }
+        });
+    }
+
+    /**
+     * Activates the first item of this type in the open menu, as fire does, and waits for the reply.
+     */
+    static void choose(LinkedNode.RoomManager scene, int type) throws Exception
+    {
+        LinkedNode menu = scene.menu.getActive();
+        for (int i = 0; i < menu.items.size(); i++)
+        {
+            if (((MenuItem2) menu.items.elementAt(i)).type == type)
+            {
+                menu.selected = i;
+                menu.handle(new IntState(1));
+                awaitReply(scene);
+                return;
+            }
+        }
+        fail("no item " + type);
+    }
+
+    static TextItem field(LinkedNode.RoomManager scene, int index)
+    {
+        return (TextItem) scene.menu.getActive().items.elementAt(index);
+    }
+
+    /**
+     * Types digits into the field with the keypad: fire edits, the digits, fire saves.
+     */
+    static void typeDigits(LinkedNode.RoomManager scene, int index, String digits)
+    {
+        scene.menu.getActive().selected = index;
+        scene.tick(-5);
+        for (int i = 0; i < digits.length(); i++)
+            scene.tick(digits.charAt(i));
+        scene.tick(-5);
+    }
+
+    static LinkedNode.RoomManager loggedOut() throws Exception
+    {
+        NetworkClient.getInstance().userId = -1;
+        NetworkClient.getInstance().room = null;
+        NetworkClient.getInstance().playerSlot = -1;
+        return online();
+    }
+
+    static LinkedNode.RoomManager logIn(String name, String password) throws Exception
+    {
+        LinkedNode.RoomManager scene = loggedOut();
+        field(scene, 0).value = name;
+        field(scene, 1).value = password;
+        choose(scene, LOGIN);
+        return scene;
+    }
+
+    static LinkedNode.RoomManager newAccount(String name) throws Exception
+    {
+        LinkedNode.RoomManager scene = loggedOut();
+        choose(scene, REGISTER);
+        field(scene, 0).value = name;
+        field(scene, 1).value = "pw";
+        typeDigits(scene, 3, "555");
+        choose(scene, CREATE_ACCOUNT);
+        return scene;
+    }
+
+    static LinkedNode.RoomManager lobbyAs(String name) throws Exception
+    {
+        newAccount(name);
+        LinkedNode.RoomManager scene = logIn(name, "pw");
+        assertNull(scene.message);
+        return scene;
+    }
+
+    public static void createsAnAccount() throws Exception
+    {
+        LinkedNode.RoomManager scene = newAccount("ann");
+        assertEquals("ACCOUNT CREATED", scene.message);
+        assertSame(scene.menu, scene.menu.getActive());
+        assertEquals("ann", field(scene, 0).value);
+        assertEquals("pw", field(scene, 1).value);
+        scene = newAccount("ann");
+        assertEquals("USER NAME TAKEN", scene.message);
+    }
+
+    public static void logsInWithTheRightPasswordOnly() throws Exception
+    {
+        newAccount("bob");
+        LinkedNode.RoomManager scene = logIn("bob", "bad");
+        assertEquals("WRONG PASSWORD", scene.message);
+        assertEquals(-1, NetworkClient.getInstance().userId);
+        scene = logIn("nobody", "pw");
+        assertEquals("NO SUCH USER", scene.message);
+        scene = logIn("bob", "pw");
+        assertNull(scene.message);
+        assertTrue(NetworkClient.getInstance().userId > 0);
+        assertEquals("bob", PrefsStore.nick);
+        assertEquals(8, ((MenuItem2) scene.menu.items.elementAt(0)).type);
+    }
+
+    public static void updatesTheProfile() throws Exception
+    {
+        LinkedNode.RoomManager scene = lobbyAs("cid");
+        choose(scene, PROFILE);
+        field(scene, 0).value = "new";
+        field(scene, 1).value = "Cid C";
+        typeDigits(scene, 2, "123");
+        choose(scene, SAVE);
+        assertNull(scene.message);
+        assertSame(scene.menu, scene.menu.getActive());
+        final boolean[] replied = {false};
+        NetworkClient.getInstance().login("cid", "new", new Callback() {
+            public void onResult(int command)
+            {
+                replied[0] = true;
+            }
+        });
+        waitUntil("the login", 10000, new Callable() {
+            public Object call()
+            {
+                return Boolean.valueOf(replied[0]);
+            }
+        });
+        ServerReply reply = NetworkClient.getInstance().lastResult;
+        assertEquals(1, reply.code);
+        assertEquals("Cid C", reply.getField("FULLNAME"));
+        assertEquals("123", reply.getField("PHONE"));
+    }
+
+    static Room createRoom(LinkedNode.RoomManager scene, String name) throws Exception
+    {
+        choose(scene, CREATE_ROOM);
+        field(scene, 0).value = name;
+        field(scene, 1).value = "20";
+        scene.menu.getActive().selected = 2;
+        scene.tick(-4);
+        choose(scene, CREATE);
+        assertNull(scene.message);
+        return listed(scene, NetworkClient.getInstance().room.id);
+    }
+
+    static Room listed(LinkedNode.RoomManager scene, int id)
+    {
+        for (int i = 0; i < scene.rooms.size(); i++)
+        {
+            if (((Room) scene.rooms.elementAt(i)).id == id)
+                return (Room) scene.rooms.elementAt(i);
+        }
+        fail("room " + id + " is not listed");
+        return null;
+    }
+
+    public static void createsARoomAndIsSeatedInIt() throws Exception
+    {
+        LinkedNode.RoomManager scene = lobbyAs("dan");
+        Room room = createRoom(scene, "table");
+        assertEquals(0, NetworkClient.getInstance().playerSlot);
+        assertEquals("table", room.name);
+        assertEquals(20, room.moveTime);
+        assertEquals(1, room.gameType);
+        assertEquals(1, room.players.size());
+        Player3 me = (Player3) room.players.elementAt(0);
+        assertEquals("dan", me.label);
+        assertEquals(NetworkClient.getInstance().userId, me.value);
+        assertEquals(0, me.offsetY);
+    }
+
+    public static void leavesARoomAndJoinsItAgain() throws Exception
+    {
+        LinkedNode.RoomManager scene = lobbyAs("eve");
+        int id = createRoom(scene, "den").id;
+        choose(scene, MY_ROOM);
+        choose(scene, LEAVE);
+        assertEquals(-1, NetworkClient.getInstance().playerSlot);
+        assertEquals(0, listed(scene, id).players.size());
+        for (int twice = 0; twice < 2; twice++)
+        {
+            for (int i = 0; i < scene.menu.items.size(); i++)
+            {
+                MenuItem2 item = (MenuItem2) scene.menu.items.elementAt(i);
+                if (item.type == ROOM && ((Room) scene.rooms.elementAt(((MenuItem) item).order)).id == id)
+                {
+                    scene.menu.selected = i;
+                    break;
+                }
+            }
+            choose(scene, ROOM);
+            assertNull(scene.message);
+            assertEquals(0, NetworkClient.getInstance().playerSlot);
+            assertEquals(1, listed(scene, id).players.size());
+        }
+    }
+
+    public static void showsTheHistory() throws Exception
+    {
+        LinkedNode.RoomManager scene = lobbyAs("fay");
+        createRoom(scene, "hall");
+        assertEquals(1, NetworkClient.getInstance().submitScore(10).code);
+        choose(scene, HISTORY);
+        OptionItem records = (OptionItem) scene.menu.getActive().items.elementAt(0);
+        assertEquals(1, records.choices.length);
+        assertEquals("hall: 10", records.choices[0]);
+    }
+
+    public static void aMissingReplyIsCodeMinusTwoOrMinusThreeWhenCancelled()
+    {
+        assertEquals(-2, new ServerReply(null).code);
+        NetworkClient.getInstance().cancel();
+        assertEquals(-3, new ServerReply(null).code);
+        NetworkClient.getInstance().cancelled = false;
     }
 }
