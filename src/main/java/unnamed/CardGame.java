@@ -1698,7 +1698,7 @@ public final class CardGame implements Runnable {
                 for (int i = 0; i < animationPaths.size(); i++) {
                     Path path = (Path) animationPaths.elementAt(i);
                     path.advance();
-                    if (!path.finished && !path.isAtEnd()) {
+                    if (!path.looping && !path.isAtEnd()) {
                         allSettled = false;
                     }
                 }
@@ -2199,7 +2199,7 @@ public final class CardGame implements Runnable {
             int total = cardFaceImage.getWidth() - 18 + cards.size() * 18;
             int start = x - total / 2;
             int selectedIndex;
-            if (offset && visible != null && cardMenu != null && (selectedIndex = cardMenu.selected) >= 0) {
+            if (offset && visible != null && cardMenu != null && (selectedIndex = cardMenu.selected) >= 0 && selectedIndex < visible.size()) {
                 row = cards.indexOf((Card) visible.elementAt(selectedIndex));
             }
             if (cards.size() > 2) {

@@ -140,6 +140,7 @@ public class LinkedNode
       private OptionItem history = new OptionItem(this, HISTORY, null, new String[0]);
       public volatile boolean busy;
       private volatile int replied;
+      private int requests;
       private boolean starting;
 
       public void init()
@@ -313,6 +314,7 @@ public class LinkedNode
 
       private void request()
       {
+         requests++;
          busy = true;
          replied = 0;
       }
@@ -352,13 +354,16 @@ public class LinkedNode
          if (busy && replied != 0)
          {
             int command = replied;
-            busy = false;
+            int sent = requests;
             replied = 0;
             ServerReply reply = client.lastResult;
             if (reply.code != 1)
                refused(command, reply.code);
             else
                accepted(command, reply);
+            // Busy until the reply of a request that this one led to.
+            if (requests == sent)
+               busy = false;
          }
          else if (!busy && client.room != null && client.playerSlot > 0 && menu.getActive() == menu
                && Config.frameCounter % 40 == 0)

@@ -86,7 +86,7 @@ public final class InEmulator
 
     // The online scene's item types.
     static final int LOGIN = 2, REGISTER = 3, CREATE_ACCOUNT = 7, CREATE_ROOM = 9, MY_ROOM = 10, HISTORY = 11,
-            PROFILE = 12, CREATE = 17, LEAVE = 19, SAVE = 20, ROOM = 26;
+            PROFILE = 12, CREATE = 17, START = 18, LEAVE = 19, SAVE = 20, ROOM = 26;
 
     static LinkedNode.RoomManager online() throws Exception
     {
@@ -323,5 +323,36 @@ public final class InEmulator
         NetworkClient.getInstance().cancel();
         assertEquals(-3, new ServerReply(null).code);
         NetworkClient.getInstance().cancelled = false;
+    }
+
+    /**
+     * The room's first player starts its game from the lobby and plays it on the game screen with
+     * fire, through the stand-in, to its score screen and back to the main menu.
+     */
+    public static void hostPlaysAnOnlineGameWithComputerPlayersToItsEnd() throws Exception
+    {
+        CardGame.GameScreen.TIME_UNIT = 10;
+        CardGame.GameScreen.BID_DELAY = 50;
+        CardGame.GameScreen.PLAY_DELAY = 50;
+        LinkedNode.RoomManager scene = lobbyAs("gus");
+        createRoom(scene, "game");
+        final LinkedNode mainMenu = GameMidlet.instance.mainMenuScene.menu;
+        choose(scene, MY_ROOM);
+        choose(scene, START);
+        assertTrue(TableController.getInstance().ready);
+        CardGame game = CardGame.instance;
+        assertTrue(TableController.getInstance().seats[1] instanceof RemoteSeat);
+        long end = System.currentTimeMillis() + 600000;
+        while (GameMidlet.instance.mainMenuScene.menu == mainMenu && System.currentTimeMillis() < end)
+        {
+            RunLoop.getInstance().keyPressed(-5);
+            Thread.sleep(20);
+        }
+        assertTrue("the game did not end", GameMidlet.instance.mainMenuScene.menu != mainMenu);
+        assertTrue(Math.max(game.teams[0].totalScore, game.teams[1].totalScore) > 152);
+        int result = game.teams[0].totalScore > game.teams[1].totalScore ? 10 : 0;
+        choose(online(), HISTORY);
+        OptionItem records = (OptionItem) GameMidlet.instance.roomManagerScene.menu.getActive().items.elementAt(0);
+        assertEquals("game: " + result, records.choices[0]);
     }
 }

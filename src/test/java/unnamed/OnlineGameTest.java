@@ -1,0 +1,12 @@
+package unnamed;
+
+import org.junit.Test;
+
+public class OnlineGameTest
+{
+    @Test
+    public void hostPlaysAnOnlineGameWithComputerPlayersToItsEnd() throws Throwable
+    {
+        Emulator.run("hostPlaysAnOnlineGameWithComputerPlayersToItsEnd");
+    }
+}
