@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 /**
@@ -14,32 +16,26 @@ public class GameTest
     private Throwable failure;
 
     /**
-     * What playRound gives each team from the hand scores, the standing bid and a double.
+     * What playRound gives each team from their hand scores, the standing bid, the bidders and
+     * whether the bid was doubled.
      */
-    static int[] roundPoints(CardGame game)
+    static int[] roundPoints(Bid bid, Hand bidders, boolean doubled, Hand[] teams, int[] handScores)
     {
-        int factor = game.currentBid.kind != 4 && game.currentBid.kind != 6 ? 1 : 2;
-        Hand bidders = game.tricksWinner.deck;
-        Hand defenders = game.opponentOf(bidders);
-        int all = (bidders.handScore + defenders.handScore) / 10 * factor;
-        int defended = (defenders.handScore / 10 + (defenders.handScore % 10 >= 5 ? 1 : 0)) * factor;
-        int bidderPoints, defenderPoints;
-        if (all - defended >= defended && game.playerDeclare == null)
-        {
-            bidderPoints = all - defended;
-            defenderPoints = defended;
-        }
-        else if (all - defended >= defended)
-        {
-            bidderPoints = all;
-            defenderPoints = 0;
-        }
+        int factor = bid.kind != 4 && bid.kind != 6 ? 1 : 2;
+        int b = bidders == teams[0] ? 0 : 1;
+        int all = (handScores[0] + handScores[1]) / 10 * factor;
+        int defended = (handScores[1 - b] / 10 + (handScores[1 - b] % 10 >= 5 ? 1 : 0)) * factor;
+        int[] points = new int[2];
+        if (all - defended < defended)
+            points[1 - b] = all;
+        else if (doubled)
+            points[b] = all;
         else
         {
-            bidderPoints = 0;
-            defenderPoints = all;
+            points[b] = all - defended;
+            points[1 - b] = defended;
         }
-        return bidders == game.teams[0] ? new int[] {bidderPoints, defenderPoints} : new int[] {defenderPoints, bidderPoints};
+        return points;
     }
 
     private void playWholeGame(int gameType) throws Exception
@@ -59,6 +55,11 @@ public class GameTest
         thread.start();
         int[] added = new int[2];
         boolean roundOver = false;
+        // Taken at your last card, before the next round clears them.
+        Bid bid = null;
+        Hand bidders = null;
+        boolean doubled = false;
+        int[] extra = new int[2];
         long end = System.currentTimeMillis() + 120000;
         while (thread.isAlive() && System.currentTimeMillis() < end)
         {
@@ -69,9 +70,19 @@ public class GameTest
             }
             if (roundOver)
             {
-                // The round before this one is scored, and the next has not been yet.
-                added[0] += game.teams[0].lastAdded;
-                added[1] += game.teams[1].lastAdded;
+                // The round before this one is scored, and the next has not been yet: its hand
+                // scores are the cards, melds and belote still counted, and the last trick.
+                int[] handScores = new int[2];
+                for (int t = 0; t < 2; t++)
+                {
+                    Hand team = game.teams[t];
+                    handScores[t] = team.basePoints + team.bonusPoints + team.trumpPoints + extra[t];
+                }
+                int[] points = roundPoints(bid, bidders, doubled, game.teams, handScores);
+                assertEquals(points[0], game.teams[0].lastAdded);
+                assertEquals(points[1], game.teams[1].lastAdded);
+                added[0] += points[0];
+                added[1] += points[1];
                 roundOver = false;
             }
             Player2 me = you.seat;
@@ -80,13 +91,33 @@ public class GameTest
                 assertTrue(me.legalPlays.size() > 0);
                 roundOver = me.hand.size() == 1;
             }
+            if (roundOver)
+            {
+                bid = game.currentBid;
+                bidders = game.tricksWinner.deck;
+                doubled = game.playerDeclare != null;
+                // Every seat holds one card: the last trick is known before it is played.
+                Vector trick = (Vector) game.pendingCards.clone();
+                Vector players = (Vector) game.pendingPlayers.clone();
+                for (Player2 p = me; trick.size() < 4; p = game.nextSeat(p))
+                {
+                    trick.addElement(p.hand.elementAt(0));
+                    players.addElement(p);
+                }
+                Hand winners = ((Player2) players.elementAt(HandSorter.bestIndex(trick, game.getRoundTrump(), game.getRoundType()))).deck;
+                Hand losers = game.opponentOf(winners);
+                boolean all = losers.firstSide.incomingCards.size() + losers.secondSide.incomingCards.size() == 0;
+                extra[0] = extra[1] = 0;
+                extra[winners == game.teams[0] ? 0 : 1] = (all ? 100 : 10) * bid.escalation;
+            }
             you.commit(0);
         }
         thread.join(1000);
         assertNull(failure);
         assertFalse("the game did not end", thread.isAlive());
 
-        int[] last = roundPoints(game);
+        int[] last = roundPoints(game.currentBid, game.tricksWinner.deck, game.playerDeclare != null, game.teams,
+                new int[] {game.teams[0].handScore, game.teams[1].handScore});
         assertEquals(last[0], game.teams[0].lastAdded);
         assertEquals(last[1], game.teams[1].lastAdded);
         assertEquals(added[0] + last[0], game.teams[0].totalScore);
