@@ -11,7 +11,7 @@ public final class Drawing
 {
    public static final int ROW_WIDTH = 180;
    /**
-    * The edge drawn on both sides of a wide box.
+    * A soft key button; the game screen's wide boxes leave its width free on both sides.
     */
    public static Image buttonImage = ResourceLoader.loadImage("/button.png");
    /**
