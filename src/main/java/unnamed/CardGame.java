@@ -2275,7 +2275,7 @@ public final class CardGame implements Runnable {
                 return;
             }
             String team;
-            if (hand == game.teams[0]) {
+            if (hand == game.favorite) {
                 team = infoTexts[3];
             } else {
                 team = infoTexts[4];
@@ -2321,7 +2321,7 @@ public final class CardGame implements Runnable {
                 return;
             }
             String team;
-            if (hand == game.teams[0]) {
+            if (hand == game.favorite) {
                 team = infoTexts[3];
             } else {
                 team = infoTexts[4];
