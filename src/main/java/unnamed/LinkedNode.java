@@ -142,6 +142,11 @@ public class LinkedNode
       private volatile int replied;
       private int requests;
       private boolean starting;
+      /**
+       * Set while the table poll is out; a key pressed then is kept and taken after its reply.
+       */
+      private boolean polling;
+      private volatile int pendingKey;
 
       public void init()
       {
@@ -200,6 +205,8 @@ public class LinkedNode
       private void showLobby()
       {
          NetworkClient client = NetworkClient.getInstance();
+         // A poll keeps the highlight where it was.
+         int selected = polling ? menu.selected : 0;
          menu = new LinkedNode();
          menu.add(new MenuItem2(this, REFRESH, null));
          for (int i = 0; i < rooms.size(); i++)
@@ -243,6 +250,7 @@ public class LinkedNode
          profile.add(new MenuItem2(this, SAVE, null));
          menu.addSub(this, PROFILE, profile);
          menu.add(new MenuItem2(this, MAIN_MENU, null));
+         menu.selected = Math.min(selected, menu.items.size() - 1);
       }
 
       /**
@@ -271,7 +279,11 @@ public class LinkedNode
       public void tick(int key)
       {
          if (busy)
+         {
+            if (polling)
+               pendingKey = key;
             return;
+         }
          message = null;
          LinkedNode active = menu.getActive();
          MenuItem2 item = active.getSelected();
@@ -364,11 +376,19 @@ public class LinkedNode
             // Busy until the reply of a request that this one led to.
             if (requests == sent)
                busy = false;
+            polling = false;
+         }
+         else if (!busy && pendingKey != 0)
+         {
+            int key = pendingKey;
+            pendingKey = 0;
+            tick(key);
          }
          else if (!busy && client.room != null && client.playerSlot > 0 && menu.getActive() == menu
                && Config.frameCounter % 40 == 0)
          {
             request();
+            polling = true;
             client.fetchTable(this);
          }
       }
@@ -453,6 +473,7 @@ public class LinkedNode
          NetworkClient client = NetworkClient.getInstance();
          TableController table = TableController.getInstance();
          starting = false;
+         pendingKey = 0;
          client.room = room;
          table.room = room;
          if (client.playerSlot == 0)

@@ -290,20 +290,50 @@ public final class InEmulator
         assertEquals(0, listed(scene, id).players.size());
         for (int twice = 0; twice < 2; twice++)
         {
-            for (int i = 0; i < scene.menu.items.size(); i++)
-            {
-                MenuItem2 item = (MenuItem2) scene.menu.items.elementAt(i);
-                if (item.type == ROOM && ((Room) scene.rooms.elementAt(((MenuItem) item).order)).id == id)
-                {
-                    scene.menu.selected = i;
-                    break;
-                }
-            }
-            choose(scene, ROOM);
+            joinRoom(scene, id);
             assertNull(scene.message);
             assertEquals(0, NetworkClient.getInstance().playerSlot);
             assertEquals(1, listed(scene, id).players.size());
         }
+    }
+
+    static void joinRoom(LinkedNode.RoomManager scene, int id) throws Exception
+    {
+        for (int i = 0; i < scene.menu.items.size(); i++)
+        {
+            MenuItem2 item = (MenuItem2) scene.menu.items.elementAt(i);
+            if (item.type == ROOM && ((Room) scene.rooms.elementAt(((MenuItem) item).order)).id == id)
+            {
+                scene.menu.selected = i;
+                scene.menu.handle(new IntState(1));
+                awaitReply(scene);
+                return;
+            }
+        }
+        fail("room " + id + " is not in the menu");
+    }
+
+    /**
+     * A player seated at another's table polls it from the lobby, and the poll leaves his highlight.
+     */
+    public static void theTablePollKeepsTheHighlight() throws Exception
+    {
+        int id = createRoom(lobbyAs("hal"), "nook").id;
+        final LinkedNode.RoomManager scene = lobbyAs("ida");
+        joinRoom(scene, id);
+        assertEquals(1, NetworkClient.getInstance().playerSlot);
+        final LinkedNode menu = scene.menu;
+        menu.selected = menu.items.size() - 3;
+        assertEquals(HISTORY, menu.getSelected().type);
+        waitUntil("a poll", 10000, new Callable() {
+            public Object call()
+            {
+                return Boolean.valueOf(scene.menu != menu && !scene.busy);
+            }
+        });
+        assertEquals(HISTORY, scene.menu.getSelected().type);
+        choose(scene, MY_ROOM);
+        choose(scene, LEAVE);
     }
 
     public static void showsTheHistory() throws Exception

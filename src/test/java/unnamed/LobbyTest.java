@@ -38,6 +38,12 @@ public class LobbyTest
     }
 
     @Test
+    public void theTablePollKeepsTheHighlight() throws Throwable
+    {
+        Emulator.run("theTablePollKeepsTheHighlight");
+    }
+
+    @Test
     public void showsTheHistory() throws Throwable
     {
         Emulator.run("showsTheHistory");
