@@ -35,7 +35,10 @@ public final class GameServer
         final List<String> history = new ArrayList<String>();
     }
 
-    /** A game command; cmd 2, the deck, goes to every reader once, after what was sent before it. */
+    /**
+     * A game command; cmd 2, the deck, goes to every reader but its sender once, after what was sent
+     * before it.
+     */
     static final class Message
     {
         final int seq, cmd;
@@ -318,8 +321,12 @@ public final class GameServer
             return code(5);
         if (seat < 0 || seat > 3)
             return code(2);
-        Message message = new Message(room.seq++, cmd, value);
-        (cmd == 2 ? room.decks : room.sent.get(seat)).add(message);
+        List<Message> queue = cmd == 2 ? room.decks : room.sent.get(seat);
+        // The sender, at this seat, has read its own command, unless it has not read all before it.
+        int own = cmd == 2 ? 4 : seat;
+        if (room.read[seat][own] == queue.size())
+            room.read[seat][own]++;
+        queue.add(new Message(room.seq++, cmd, value));
         return code(1);
     }
 
