@@ -184,12 +184,12 @@ public final class CardGame implements Runnable {
     }
 
     /**
-     * Blocks the game thread until wake() clears waiting. The loop calls wait() again after any
-     * early return or interruption while the flag is still set. wait() releases the monitor, so
-     * wake and cancelRound can run meanwhile.
+     * Blocks the game thread until wake() clears waiting, and not at all once cancelRound has run.
+     * The loop calls wait() again after any early return or interruption while the flag is still
+     * set. wait() releases the monitor, so wake and cancelRound can run meanwhile.
      */
     private synchronized void waitForScreen() {
-        waiting = true;
+        waiting = !running;
         while (waiting) {
             try {
                 wait();
@@ -1392,7 +1392,8 @@ public final class CardGame implements Runnable {
                     break;
                 // hide also sends -5 when the move clock runs out. With a menu, -5 picks the
                 // middle soft key, or else the left one, committing the highlighted choice.
-                // Without a menu it ends the current timer or confirms the current screen.
+                // Without a menu it ends the current timer, or confirms the current screen once
+                // the game thread waits for it.
                 case -5:
                     if (hasMenu) {
                         if (buttonS != null) {
@@ -1408,7 +1409,7 @@ public final class CardGame implements Runnable {
                         timerPath.jumpToEnd();
                         break;
                     }
-                    if (confirmPath != null) {
+                    if (confirmPath != null && game.waiting) {
                         if (resultLines != null) {
                             resultLines = null;
                         }
@@ -1707,7 +1708,9 @@ public final class CardGame implements Runnable {
                 // woken.
                 allSettled = false;
             }
-            if (timerPath != null && timerPath.isAtEnd()) {
+            // A finished timer stays until the game thread waits, so that the wake in draw reaches
+            // it.
+            if (timerPath != null && timerPath.isAtEnd() && game.waiting) {
                 animationPaths.removeElement(timerPath);
                 timerPath = null;
             }

@@ -137,4 +137,10 @@ public class GameTest
     {
         playWholeGame(1);
     }
+
+    @Test
+    public void aFireBeforeTheGameWaitsStillConfirms() throws Throwable
+    {
+        Emulator.run("aFireBeforeTheGameWaitsStillConfirms");
+    }
 }

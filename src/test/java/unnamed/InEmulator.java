@@ -385,4 +385,42 @@ public final class InEmulator
         OptionItem records = (OptionItem) GameMidlet.instance.roomManagerScene.menu.getActive().items.elementAt(0);
         assertEquals("game: " + result, records.choices[0]);
     }
+
+    /**
+     * Fire on the intro, pressed while the game thread is held at the door of its wait for it,
+     * still lets the game go on to the deal.
+     */
+    public static void aFireBeforeTheGameWaitsStillConfirms() throws Exception
+    {
+        reachesMainMenu();
+        TableController.getInstance().room = new Room(Room.noRoomId, "test", 0);
+        TableController.getInstance().reset();
+        final CardGame game = CardGame.instance;
+        final CardGame.GameScreen screen = new CardGame.GameScreen();
+        screen.show();
+        game.screen = screen;
+        Thread thread = new Thread(game);
+        synchronized (game)
+        {
+            thread.start();
+            while (thread.getState() != Thread.State.BLOCKED)
+                Thread.sleep(10);
+            screen.tick(-5);
+        }
+        try
+        {
+            waitUntil("the deal", 5000, new Callable() {
+                public Object call()
+                {
+                    screen.tick(-5);
+                    return Boolean.valueOf(game.deck != null);
+                }
+            });
+        }
+        finally
+        {
+            game.cancelRound();
+            screen.release();
+        }
+    }
 }
