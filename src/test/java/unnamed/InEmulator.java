@@ -399,12 +399,16 @@ public final class InEmulator
         final CardGame.GameScreen screen = new CardGame.GameScreen();
         screen.show();
         game.screen = screen;
-        Thread thread = new Thread(game);
+        final Thread thread = new Thread(game);
         synchronized (game)
         {
             thread.start();
-            while (thread.getState() != Thread.State.BLOCKED)
-                Thread.sleep(10);
+            waitUntil("the game thread at its wait", 5000, new Callable() {
+                public Object call()
+                {
+                    return Boolean.valueOf(thread.getState() == Thread.State.BLOCKED);
+                }
+            });
             screen.tick(-5);
         }
         try
