@@ -1708,9 +1708,10 @@ public final class CardGame implements Runnable {
                 // woken.
                 allSettled = false;
             }
-            // A finished timer stays until the game thread waits, so that the wake in draw reaches
-            // it.
-            if (timerPath != null && timerPath.isAtEnd() && game.waiting) {
+            // A finished timer stays until a settled frame finds the game thread waiting, so that
+            // the wake in draw reaches it. A fire key can end the timer after the loop above, and
+            // removing it then would leave nothing for a later frame to settle.
+            if (allSettled && timerPath != null && timerPath.isAtEnd() && game.waiting) {
                 animationPaths.removeElement(timerPath);
                 timerPath = null;
             }
