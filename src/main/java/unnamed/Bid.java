@@ -47,8 +47,8 @@ public final class Bid {
                 }
             }
 
-            // Escalation is allowed unless disabled by the caller
-            if (currentBid != null && HandSorter.enabled && !enableEscalate) {
+            // Escalation is offered when the caller enables it
+            if (currentBid != null && HandSorter.enabled && enableEscalate) {
                 // A bid at factor 2 already returned early, so an escalated bid added here comes
                 // from factor 1 and has factor 2.
                 options.addElement(currentBid.escalate());
@@ -74,8 +74,8 @@ public final class Bid {
                 options.addElement(new Bid(4, 1, -1));
             }
 
-            // Escalation is allowed unless disabled by the caller
-            if (currentBid != null && HandSorter.enabled && !enableEscalate) {
+            // Escalation is offered when the caller enables it
+            if (currentBid != null && HandSorter.enabled && enableEscalate) {
                 options.addElement(currentBid.escalate());
             }
 

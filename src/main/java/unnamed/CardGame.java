@@ -93,7 +93,7 @@ public final class CardGame implements Runnable {
                     lead = Integer.parseInt(reply.getValue());
                 } else {
                     NetworkClient.pause(1000L);
-                    if (!NetworkClient.getInstance().cancelled || !running) {
+                    if (!NetworkClient.getInstance().cancelled && !running) {
                         continue;
                     }
                 }
@@ -102,7 +102,7 @@ public final class CardGame implements Runnable {
                         break;
                     }
                     NetworkClient.pause(1000L);
-                } while (!NetworkClient.getInstance().cancelled || !running);
+                } while (!NetworkClient.getInstance().cancelled && !running);
                 break;
             }
         }
@@ -145,8 +145,6 @@ public final class CardGame implements Runnable {
     }
 
     private void startRound(int playerIndex) {
-        // Clears any earlier cancellation before a new game.
-        running = false;
         // playerIndex is a seat number, since players is indexed by seat. Offline it is always 0.
         firstPlayer = players[playerIndex];
         teams[0].reset();
@@ -302,7 +300,7 @@ public final class CardGame implements Runnable {
                 break;
             }
             NetworkClient.pause(1000L);
-        } while (!NetworkClient.getInstance().cancelled || !running);
+        } while (!NetworkClient.getInstance().cancelled && !running);
         if (hand == null && screen != null) {
             screen.errorOccurred(0);
         }
@@ -2026,7 +2024,7 @@ public final class CardGame implements Runnable {
          */
         private void drawCardRow(Graphics g, int side, Vector cards, int x, int y, int colorIndex) {
             int offset;
-            if (rankSprites[2].frameWidth() > suitSprites[0].frameWidth()) {
+            if (rankSprites[0].frameWidth() > suitSprites[0].frameWidth()) {
                 offset = rankSprites[0].frameWidth() + 4;
             } else {
                 offset = suitSprites[0].frameWidth() + 4;
@@ -2503,7 +2501,7 @@ public final class CardGame implements Runnable {
                         Drawing.drawFrame(g, left, top - 4, width, height + 4, 9636874, 255);
                         // Starting at 120 - 2 × (w + 4) centres four cards on the 240-pixel width.
                         int step = 120 - (cardBackImage.getWidth() + 4) * 2;
-                        int length = game.allCards.size();
+                        int length = game.allCards != null ? game.allCards.size() : 0;
                         if (game.allCards != null && length > 3) {
                             // Shows the last complete trick. With 11 cards played, rest is 3 and
                             // cards 4 to 7 are drawn; with 8 played, also cards 4 to 7. With fewer

@@ -178,7 +178,7 @@ public abstract class DrawingCanvas extends Canvas
                      int lineWidth;
                      // If the line is too wide, it is split at the last space seen and the
                      // remainder is carried on.
-                     if ((lineWidth = DrawingCanvas.getTextWidth(font, line)) > maxWidth)
+                     if ((lineWidth = DrawingCanvas.getTextWidth(font, line)) > maxWidth && lastSpace > 0)
                      {
                         line = new String(AChars, startOffset, lastSpace);
                         lines.addElement(line);
@@ -201,6 +201,7 @@ public abstract class DrawingCanvas extends Canvas
                      startOffset += length + 1;
                      length = 0;
                   }
+                  lastSpace = 0;
                } else
                {
                   length++;
@@ -211,12 +212,14 @@ public abstract class DrawingCanvas extends Canvas
                {
                   line = new String(AChars, startOffset, length);
                   int lineWidth;
-                  if ((lineWidth = DrawingCanvas.getTextWidth(font, line)) > maxWidth)
+                  // A word with no space before it on its line stays whole, however wide.
+                  if ((lineWidth = DrawingCanvas.getTextWidth(font, line)) > maxWidth && lastSpace > 0)
                   {
                      line = new String(AChars, startOffset, lastSpace);
                      lines.addElement(line);
                      startOffset += lastSpace + 1;
                      length = 0;
+                     lastSpace = 0;
                   } else if (startOffset + length == AChars.length - 1)
                   {
                      // length+1 includes the final character, which is not a space here.
@@ -235,7 +238,8 @@ public abstract class DrawingCanvas extends Canvas
                   length++;
                } else
                {
-                  lines.addElement(" ");
+                  // The final character alone: a space stays an empty line.
+                  lines.addElement(new String(AChars, startOffset, 1));
                   startOffset += lastSpace + 1;
                   length = 0;
                }

@@ -35,6 +35,10 @@ public class GameMidlet extends MIDlet {
     }
 
     public void startApp() {
+        // A resume after pauseApp finds the loop and the scenes running.
+        if (mainMenuScene != null) {
+            return;
+        }
         loadingScene = PrefsStore.getInstance();
         PrefsStore.load();
 

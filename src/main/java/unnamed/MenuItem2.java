@@ -27,7 +27,7 @@ public class MenuItem2
    {
       this.owner = owner;
       // A null text means getText falls back to asking the owner.
-      if (text != null && text != "")
+      if (text != null && text.length() != 0)
          this.text = text;
       else
          this.text = null;

@@ -169,7 +169,7 @@ public final class NetworkClient implements Runnable {
 			seatParam = "&pid=" + seat;
 		}
 
-		String query = "cl=1&a=23&lid=" + NetworkClient.lobbyKey + "&rid=" + room.id + "&pid=" + seat + "&uid=" + userId;
+		String query = "cl=1&a=23&lid=" + NetworkClient.lobbyKey + "&rid=" + room.id + seatParam + "&uid=" + userId;
 
 		startRequest(NetworkClient.gameUrl, query, handler, 23);
 	}
@@ -245,24 +245,42 @@ public final class NetworkClient implements Runnable {
 	 * Starts a worker thread that submits a request and then notifies the handler.
 	 */
 	private synchronized void startRequest(String url, String queryString, Callback handler, int command) {
-		// run() reads these fields on the worker thread, so they are all set before start().
+		// run() reads these fields on the worker thread, so they are all set before start(), and
+		// the next request waits until the worker has taken them.
 		this.callback = handler;
 		this.url = url;
 		this.queryString = queryString;
 		this.command = command;
 		this.worker = new Thread(this);
 		this.worker.start();
+		while (this.worker != null) {
+			try {
+				wait();
+			}
+			catch (InterruptedException e) {
+			}
+		}
 	}
 
 	/**
 	 * Reads the request parameters and sends POST data to the server.
 	 */
 	public final void run() {
+		Callback callback;
+		String url, queryString;
+		int command;
+		synchronized (this) {
+			callback = this.callback;
+			url = this.url;
+			queryString = this.queryString;
+			command = this.command;
+			worker = null;
+			notifyAll();
+		}
 		// lastResult is stored before the callback so the handler can read it; the callback runs
 		// on the worker thread, not the caller's.
 		lastResult = post(url, queryString);
 		callback.onResult(command);
-		worker = null;
 	}
 
 	/**
@@ -374,6 +392,7 @@ public final class NetworkClient implements Runnable {
 			}
 			isProcessing = false;
 		}
+		isProcessing = false;
 		// ServerReply(null) stands for every failed or cancelled request.
 		return new ServerReply(null); // All post attempts have failed or were cancelled
 	}

@@ -94,6 +94,7 @@ public final class Player2 implements ObjectComparator {
         this.activeMeld = null;
 
         this.claimCount = 0;
+        this.meldClaimed = false;
         this.incomingCards.removeAllElements();
 
         this.hand.removeAllElements();
@@ -184,7 +185,8 @@ public final class Player2 implements ObjectComparator {
                 }
                 return;
             case 2:
-                boolean enableEscalate = CardGame.instance.tricksWinner != null && this.deck == CardGame.instance.tricksWinner.deck;
+                // Only the bidder's opponents may double.
+                boolean enableEscalate = CardGame.instance.tricksWinner != null && this.deck != CardGame.instance.tricksWinner.deck;
                 int trickStrength = CardGame.instance.seatOffset(this);
                 // currentRound is passed as gameCategory, so a value of 0 selects the first branch
                 // of Bid.legalBids.

@@ -49,9 +49,17 @@ public final class PrefsStore
         {
             final RecordStore store = RecordStore.openRecordStore(PrefsStore.storeName, false);
             final RecordEnumeration records = store.enumerateRecords(null, null, false);
-            final byte[] data = records.nextRecord();
-            // nextRecord returns a copy of the bytes, so the store can close before parsing.
-            store.closeRecordStore();
+            final byte[] data;
+            try
+            {
+                data = records.nextRecord();
+            }
+            finally
+            {
+                // nextRecord returns a copy of the bytes, so the store can close before parsing.
+                records.destroy();
+                store.closeRecordStore();
+            }
             DataInputStream input = null;
             ByteArrayInputStream istream = null;
             istream = new ByteArrayInputStream(data);
@@ -108,10 +116,16 @@ public final class PrefsStore
             output.writeInt(PrefsStore.language);
             output.writeInt(PrefsStore.soundOff);
             byte[] data = ostream.toByteArray();
-            store.addRecord(data, 0, data.length);
+            try
+            {
+                store.addRecord(data, 0, data.length);
+            }
+            finally
+            {
+                store.closeRecordStore();
+            }
             output.close();
             ostream.close();
-            store.closeRecordStore();
         }
         catch (Exception ex)
         {

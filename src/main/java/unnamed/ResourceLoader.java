@@ -27,7 +27,7 @@ public final class ResourceLoader
             InputStream stream = new Object().getClass().getResourceAsStream(path);
             DataInputStream data = new DataInputStream(stream);
             buffer = new byte[data.available()];
-            stream.read(buffer);
+            data.readFully(buffer);
             stream.close();
         }
         catch (Exception ex)
@@ -59,7 +59,9 @@ public final class ResourceLoader
         Image image = null;
         try
         {
-            image = Image.createImage(openStream(path));
+            InputStream stream = openStream(path);
+            image = Image.createImage(stream);
+            stream.close();
         }
         catch (Exception ex) {}
         return image;
@@ -149,6 +151,7 @@ public final class ResourceLoader
             int entryCount = 0;
             byte[] header = new byte[12];
             stream.read(header);
+            stream.close();
             
             final int ident = readInt(header, 0);
             final int dirOffset = readInt(header, 4);
@@ -241,8 +244,8 @@ public final class ResourceLoader
             InputStream stream = new Object().getClass().getResourceAsStream(found.path);
             DataInputStream data = new DataInputStream(stream);
             buffer = new byte[found.size];
-            stream.skip(new Integer(found.offset).longValue());
-            stream.read(buffer);
+            data.skipBytes(found.offset);
+            data.readFully(buffer);
             stream.close();
         }
         catch (Exception ex)

@@ -59,8 +59,8 @@ public final class RunLoop extends DrawingCanvas implements Runnable {
     }
 
     public final void finishLoop() {
+        // run() tells the listener once the loop has stopped.
         stopped = true;
-        listener.runLoopFinished();
 
     }
 

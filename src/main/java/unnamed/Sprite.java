@@ -130,7 +130,7 @@ public final class Sprite {
       Image image = null;
       if(this.views[view].name != null && this.views[view].name.compareTo("") != 0) {
          for(int other = 0; other < this.views.length; ++other) {
-            if(other != view && this.views[other].name.compareTo(this.views[view].name) == 0 && this.views[other].header != null) {
+            if(other != view && this.views[view].name.equals(this.views[other].name) && this.views[other].header != null) {
                image = this.views[other].header.image;
             }
          }

@@ -99,7 +99,7 @@ public final class TableController
       int mySlot = NetworkClient.getInstance().playerSlot;
 
       MenuEntrySelection myEntry = null;
-      for (int i = 1; i < room.players.size(); i++)
+      for (int i = 0; i < room.players.size(); i++)
       {
          MenuEntry p;
          if ((p = (MenuEntry) room.players.elementAt(i)).offsetY == mySlot)

@@ -131,7 +131,9 @@ public final class TextRenderer
             int gi = this.glyphIndex(text.charAt(i));
             if (gi == -1)
             {
-                // Characters without a glyph are skipped without advancing.
+                // Characters without a glyph are skipped, advancing by the spacing alone as
+                // getTextWidth counts them.
+                xo += this.spacing;
                 continue;
             }
             Tally set = this.glyphs[gi];

@@ -114,10 +114,13 @@ public final class Util
         return result;
     }
     
+    /**
+     * From lo up to, not including, hi.
+     */
     public static int randomInt(int lo, int hi)
     {
-        final int range = (hi - lo) / 2;
-        return lo + random.nextInt() % range;
+        final int range = hi - lo;
+        return lo + random.nextInt(range);
     }
     
     /**

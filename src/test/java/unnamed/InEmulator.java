@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Test bodies that Emulator runs inside the MIDlet's class loader. MicroEmulator rewrites the
@@ -99,7 +101,9 @@ public final class InEmulator
         waitUntil("the online scene", 10000, new Callable() {
             public Object call()
             {
-                return Boolean.valueOf(scene.menu != null);
+                // show() builds the menu item by item; Main Menu (13) is its last.
+                return Boolean.valueOf(scene.menu != null && scene.menu.items.size() > 0
+                        && ((MenuItem2) scene.menu.items.lastElement()).type == 13);
             }
         });
         return scene;
@@ -347,6 +351,32 @@ public final class InEmulator
         assertEquals("hall: 10", records.choices[0]);
     }
 
+    public static void twoRequestsAtOnceReachTheirOwnHandlers() throws Exception
+    {
+        reachesMainMenu();
+        final int[] got = {0, 0};
+        NetworkClient.getInstance().login("nobody", "pw", new Callback() {
+            public void onResult(int command)
+            {
+                got[0] = command;
+            }
+        });
+        NetworkClient.getInstance().fetchTable(new Callback() {
+            public void onResult(int command)
+            {
+                got[1] = command;
+            }
+        });
+        waitUntil("both replies", 10000, new Callable() {
+            public Object call()
+            {
+                return Boolean.valueOf(got[0] != 0 && got[1] != 0);
+            }
+        });
+        assertEquals(2, got[0]);
+        assertEquals(11, got[1]);
+    }
+
     public static void aMissingReplyIsCodeMinusTwoOrMinusThreeWhenCancelled()
     {
         assertEquals(-2, new ServerReply(null).code);
@@ -384,6 +414,74 @@ public final class InEmulator
         choose(online(), HISTORY);
         OptionItem records = (OptionItem) GameMidlet.instance.roomManagerScene.menu.getActive().items.elementAt(0);
         assertEquals("game: " + result, records.choices[0]);
+    }
+
+    /**
+     * Quitting ends the game thread while it waits for the server: the host's before the first
+     * deal, and a joiner's, listed first in its room, while it waits for the dealt deck.
+     */
+    public static void aGameQuitWhileItWaitsForTheServerEnds() throws Exception
+    {
+        LinkedNode.RoomManager scene = lobbyAs("joy");
+        Room room = createRoom(scene, "wait");
+        // Away from the lobby, whose table poll would start the room's game itself.
+        GameMidlet.instance.showMainMenu();
+        Thread.sleep(300);
+        TableController table = TableController.getInstance();
+        NetworkClient client = NetworkClient.getInstance();
+        try
+        {
+            table.room = room;
+            table.loadLocalSeats();
+            quitEnds(new Callable() {
+                public Object call() throws Exception
+                {
+                    Thread.sleep(500);
+                    return Boolean.TRUE;
+                }
+            });
+            final boolean[] started = {false};
+            client.startRound(new Callback() {
+                public void onResult(int command)
+                {
+                    started[0] = true;
+                }
+            });
+            waitUntil("the server's game", 10000, new Callable() {
+                public Object call()
+                {
+                    return Boolean.valueOf(started[0]);
+                }
+            });
+            client.playerSlot = 1;
+            table.room = (Room) Room.parseRooms("<ERR>1</ERR><TABLE><NAME>wait</NAME><ID>" + room.id
+                    + "</ID><STATE>1</STATE><MOVETIME>30</MOVETIME><GAMETYPE>1</GAMETYPE><PLAYER><NAME>joy</NAME><ID>"
+                    + client.userId + "</ID><AVATAR>0</AVATAR><HAND>1</HAND></PLAYER></TABLE>").elementAt(0);
+            table.syncRoom();
+            assertEquals("joy", table.current.label);
+            assertSame(CardGame.instance.playerOrder.elementAt(0), table.current.seat);
+            quitEnds(new Callable() {
+                public Object call()
+                {
+                    return Boolean.valueOf(CardGame.instance.phase == 1);
+                }
+            });
+        }
+        finally
+        {
+            table.ready = false;
+        }
+    }
+
+    static void quitEnds(Callable waiting) throws Exception
+    {
+        CardGame game = CardGame.instance;
+        Thread thread = new Thread(game);
+        thread.start();
+        waitUntil("the wait", 10000, waiting);
+        game.cancelRound();
+        thread.join(5000);
+        assertFalse("the game thread goes on", thread.isAlive());
     }
 
     /**
@@ -426,5 +524,77 @@ public final class InEmulator
             game.cancelRound();
             screen.release();
         }
+    }
+
+    public static void aResumeKeepsTheRunningScenes() throws Exception
+    {
+        reachesMainMenu();
+        MainMenu scene = GameMidlet.instance.mainMenuScene;
+        GameMidlet.instance.startApp();
+        assertSame(scene, GameMidlet.instance.mainMenuScene);
+    }
+
+    /**
+     * A load that fails on an empty store leaves it closed, so it can be deleted.
+     */
+    public static void aFailedLoadClosesTheStore() throws Exception
+    {
+        reachesMainMenu();
+        PrefsStore.save();
+        RecordStore.deleteRecordStore("prefs");
+        RecordStore.openRecordStore("prefs", true).closeRecordStore();
+        PrefsStore.load();
+        try
+        {
+            RecordStore.deleteRecordStore("prefs");
+        }
+        finally
+        {
+            PrefsStore.save();
+        }
+    }
+
+    public static void theLastTrickShowsBeforeTheFirstRound() throws Exception
+    {
+        reachesMainMenu();
+        TableController.getInstance().room = new Room(Room.noRoomId, "test", 0);
+        TableController.getInstance().reset();
+        CardGame.GameScreen screen = new CardGame.GameScreen();
+        screen.show();
+        try
+        {
+            screen.beginRound();
+            screen.tick(-7);
+            for (int i = 0; i < 3; i++)
+                screen.tick(-2);
+            screen.tick(-5);
+            screen.draw(Image.createImage(240, 320).getGraphics());
+        }
+        finally
+        {
+            screen.release();
+        }
+    }
+
+    public static void textWrapsAtSpacesAndKeepsEveryCharacter() throws Exception
+    {
+        reachesMainMenu();
+        TextRenderer font = Config.smallFont;
+        int width = DrawingCanvas.getTextWidth(font, "klm");
+        assertEquals("[A]", DrawingCanvas.wrapText(null, "A", width, font).toString());
+        assertEquals("[abcdefghij, klm]", DrawingCanvas.wrapText(null, "abcdefghij klm", width, font).toString());
+        width = Math.max(DrawingCanvas.getTextWidth(font, "ab"), DrawingCanvas.getTextWidth(font, "mn"));
+        assertEquals("[ab, cdefghijkl, mn]", DrawingCanvas.wrapText(null, "ab cdefghijkl mn", width, font).toString());
+    }
+
+    /**
+     * views.mdl: view 0 has no image, view 1 draws with m1's.
+     */
+    public static void aModelViewLoadsBesideOneWithoutAnImage() throws Exception
+    {
+        reachesMainMenu();
+        Sprite model = new Sprite("/views.mdl");
+        model.loadView(1);
+        assertTrue(model.selectView(1));
     }
 }

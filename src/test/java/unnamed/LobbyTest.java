@@ -50,6 +50,12 @@ public class LobbyTest
     }
 
     @Test
+    public void twoRequestsAtOnceReachTheirOwnHandlers() throws Throwable
+    {
+        Emulator.run("twoRequestsAtOnceReachTheirOwnHandlers");
+    }
+
+    @Test
     public void aMissingReplyIsCodeMinusTwoOrMinusThreeWhenCancelled() throws Throwable
     {
         Emulator.run("aMissingReplyIsCodeMinusTwoOrMinusThreeWhenCancelled");

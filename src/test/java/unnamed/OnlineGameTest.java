@@ -9,4 +9,10 @@ public class OnlineGameTest
     {
         Emulator.run("hostPlaysAnOnlineGameWithComputerPlayersToItsEnd");
     }
+
+    @Test
+    public void aGameQuitWhileItWaitsForTheServerEnds() throws Throwable
+    {
+        Emulator.run("aGameQuitWhileItWaitsForTheServerEnds");
+    }
 }

@@ -99,6 +99,9 @@ public class RulesTest
         bids(2, 0, c(DIAMONDS, 9));
         game.setRound(offered(2, 1), game.players[2]);
         assertEquals("", bids(3, 0, c(DIAMONDS, 9)));
+        // The double is offered when the caller enables it, and only then.
+        assertEquals(2, Bid.legalBids(offered(1, 0), c(DIAMONDS, 9), 0, 0, true).size());
+        assertEquals(1, Bid.legalBids(offered(1, 0), c(DIAMONDS, 9), 0, 0, false).size());
     }
 
     @Test
@@ -126,6 +129,46 @@ public class RulesTest
         assertTrue(game.end);
         assertSame(game.players[3], game.playerDeclare);
         assertSame(game.players[2], game.tricksWinner);
+    }
+
+    @Test
+    public void theBeloteIsClaimedWithItsSecondCardInEveryRound()
+    {
+        game.currentBid = hokumIn(SPADES);
+        game.tricksScores[0] = new Vector();
+        game.tricksScores[1] = new Vector();
+        game.allCards = new Vector();
+        Player2 p = game.players[1];
+        for (int round = 0; round < 2; round++)
+        {
+            p.reset();
+            p.receiveCards(cards(new Card[] {c(SPADES, 12), c(SPADES, 13), c(HEARTS, 7), c(HEARTS, 9), c(DIAMONDS, 8),
+                    c(DIAMONDS, 10), c(CLUBS, 7), c(CLUBS, 9)}));
+            p.legalPlays = p.hand;
+            p.onAction(5, Card.indexOf2(p.hand, 12, SPADES));
+            assertEquals(0, p.ownedMelds.size());
+            p.onAction(5, Card.indexOf2(p.hand, 13, SPADES));
+            assertEquals(1, p.ownedMelds.size());
+        }
+    }
+
+    private Bid hokumIn(int suit)
+    {
+        bids(1, 0, c(suit, 9));
+        return offered(1, 0);
+    }
+
+    @Test
+    public void theComputerPlayersDieRollsFromLoUpToHi()
+    {
+        boolean[] seen = new boolean[4];
+        for (int i = 0; i < 400; i++)
+        {
+            int z = Util.randomInt(10, 14);
+            assertTrue(z >= 10 && z < 14);
+            seen[z - 10] = true;
+        }
+        assertTrue(seen[0] && seen[1] && seen[2] && seen[3]);
     }
 
     @Test

@@ -9,4 +9,10 @@ public class StartTest
     {
         Emulator.run("reachesMainMenu");
     }
+
+    @Test
+    public void aResumeKeepsTheRunningScenes() throws Throwable
+    {
+        Emulator.run("aResumeKeepsTheRunningScenes");
+    }
 }
