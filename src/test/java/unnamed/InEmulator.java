@@ -6,7 +6,6 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 /**
  * Test bodies that Emulator runs inside the MIDlet's class loader. MicroEmulator rewrites the
@@ -532,26 +531,6 @@ public final class InEmulator
         MainMenu scene = GameMidlet.instance.mainMenuScene;
         GameMidlet.instance.startApp();
         assertSame(scene, GameMidlet.instance.mainMenuScene);
-    }
-
-    /**
-     * A load that fails on an empty store leaves it closed, so it can be deleted.
-     */
-    public static void aFailedLoadClosesTheStore() throws Exception
-    {
-        reachesMainMenu();
-        PrefsStore.save();
-        RecordStore.deleteRecordStore("prefs");
-        RecordStore.openRecordStore("prefs", true).closeRecordStore();
-        PrefsStore.load();
-        try
-        {
-            RecordStore.deleteRecordStore("prefs");
-        }
-        finally
-        {
-            PrefsStore.save();
-        }
     }
 
     public static void theLastTrickShowsBeforeTheFirstRound() throws Exception

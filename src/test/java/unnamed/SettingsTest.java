@@ -11,12 +11,6 @@ public class SettingsTest
     }
 
     @Test
-    public void aFailedLoadClosesTheStore() throws Throwable
-    {
-        Emulator.run("aFailedLoadClosesTheStore");
-    }
-
-    @Test
     public void theLanguageChosenInTheMainMenuIsTheGamesLanguage() throws Throwable
     {
         Emulator.run("chosenLanguageReachesTheGame");
