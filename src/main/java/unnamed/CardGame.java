@@ -2502,7 +2502,7 @@ public final class CardGame implements Runnable {
                         // Starting at 120 - 2 × (w + 4) centres four cards on the 240-pixel width.
                         int step = 120 - (cardBackImage.getWidth() + 4) * 2;
                         int length = game.allCards != null ? game.allCards.size() : 0;
-                        if (game.allCards != null && length > 3) {
+                        if (length > 3) {
                             // Shows the last complete trick. With 11 cards played, rest is 3 and
                             // cards 4 to 7 are drawn; with 8 played, also cards 4 to 7. With fewer
                             // than 4 played, four backs are shown instead.

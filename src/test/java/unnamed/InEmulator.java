@@ -87,7 +87,7 @@ public final class InEmulator
 
     // The online scene's item types.
     static final int LOGIN = 2, REGISTER = 3, CREATE_ACCOUNT = 7, CREATE_ROOM = 9, MY_ROOM = 10, HISTORY = 11,
-            PROFILE = 12, CREATE = 17, START = 18, LEAVE = 19, SAVE = 20, ROOM = 26;
+            PROFILE = 12, MAIN_MENU = 13, CREATE = 17, START = 18, LEAVE = 19, SAVE = 20, ROOM = 26;
 
     static LinkedNode.RoomManager online() throws Exception
     {
@@ -100,9 +100,9 @@ public final class InEmulator
         waitUntil("the online scene", 10000, new Callable() {
             public Object call()
             {
-                // show() builds the menu item by item; Main Menu (13) is its last.
+                // show() builds the menu item by item; Main Menu is its last.
                 return Boolean.valueOf(scene.menu != null && scene.menu.items.size() > 0
-                        && ((MenuItem2) scene.menu.items.lastElement()).type == 13);
+                        && ((MenuItem2) scene.menu.items.lastElement()).type == MAIN_MENU);
             }
         });
         return scene;

@@ -134,7 +134,8 @@ public class RulesTest
     @Test
     public void theBeloteIsClaimedWithItsSecondCardInEveryRound()
     {
-        game.currentBid = hokumIn(SPADES);
+        bids(1, 0, c(SPADES, 9));
+        game.currentBid = offered(1, 0);
         game.tricksScores[0] = new Vector();
         game.tricksScores[1] = new Vector();
         game.allCards = new Vector();
@@ -150,12 +151,6 @@ public class RulesTest
             p.onAction(5, Card.indexOf2(p.hand, 13, SPADES));
             assertEquals(1, p.ownedMelds.size());
         }
-    }
-
-    private Bid hokumIn(int suit)
-    {
-        bids(1, 0, c(suit, 9));
-        return offered(1, 0);
     }
 
     @Test
