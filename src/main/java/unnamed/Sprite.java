@@ -9,7 +9,7 @@ public final class Sprite {
    public int currentView = 0;
    public int viewCount = 0;
    public int currentAction = 0;
-   public GameInfo[] views = null;
+   public SpriteView[] views = null;
    public int frameIndex = 0;
    public int frameTick = 0;
 
@@ -35,15 +35,15 @@ public final class Sprite {
             ++this.viewCount;
          }
 
-         this.views = new GameInfo[this.viewCount];
+         this.views = new SpriteView[this.viewCount];
 
          for(int view = 0; view < this.viewCount; ++view) {
             String viewText = LocalizedStrings.extractTag(new StringBuffer().append("VIEW:").append(view).toString(), modText);
-            this.views[view] = new GameInfo();
-            this.views[view].name = LocalizedStrings.extractTag("PNG", viewText);
+            this.views[view] = new SpriteView();
+            this.views[view].imageName = LocalizedStrings.extractTag("PNG", viewText);
             // The PAL tag is read but its value is not kept.
             LocalizedStrings.extractTag("PAL", viewText);
-            this.views[view].description = LocalizedStrings.extractTag("BIN", viewText);
+            this.views[view].sheetName = LocalizedStrings.extractTag("BIN", viewText);
             Vector frames = new Vector(0, 1);
 
             // Frames: space-separated sheet offsets
@@ -63,16 +63,16 @@ public final class Sprite {
                   }
                }
 
-               Lookup frame;
-               (frame = new Lookup()).offsets = offsets;
+               SpriteFrame frame;
+               (frame = new SpriteFrame()).offsets = offsets;
                frames.addElement(frame);
             }
 
             // items and slots are assigned only when at least one frame or action exists.
             if(frames.size() > 0) {
-               Lookup[] frameArray = new Lookup[frames.size()];
+               SpriteFrame[] frameArray = new SpriteFrame[frames.size()];
                frames.copyInto(frameArray);
-               this.views[view].items = frameArray;
+               this.views[view].frames = frameArray;
             }
 
             Vector actions = new Vector(0, 1);
@@ -98,16 +98,16 @@ public final class Sprite {
                   }
                }
 
-               IntArrayPair action;
-               (action = new IntArrayPair()).firstArray = frameIds;
-               action.secondArray = durations;
+               SpriteAction action;
+               (action = new SpriteAction()).frameIds = frameIds;
+               action.durations = durations;
                actions.addElement(action);
             }
 
             if(actions.size() > 0) {
-               IntArrayPair[] actionArray = new IntArrayPair[actions.size()];
+               SpriteAction[] actionArray = new SpriteAction[actions.size()];
                actions.copyInto(actionArray);
-               this.views[view].slots = actionArray;
+               this.views[view].actions = actionArray;
             }
          }
 
@@ -119,7 +119,7 @@ public final class Sprite {
     */
    public final boolean selectView(int view) {
       this.currentView = view;
-      return this.views[this.currentView].header != null;
+      return this.views[this.currentView].sheet != null;
    }
 
    /**
@@ -128,27 +128,27 @@ public final class Sprite {
     */
    public final void loadView(int view) {
       Image image = null;
-      if(this.views[view].name != null && this.views[view].name.compareTo("") != 0) {
+      if(this.views[view].imageName != null && this.views[view].imageName.compareTo("") != 0) {
          for(int other = 0; other < this.views.length; ++other) {
-            if(other != view && this.views[view].name.equals(this.views[other].name) && this.views[other].header != null) {
-               image = this.views[other].header.image;
+            if(other != view && this.views[view].imageName.equals(this.views[other].imageName) && this.views[other].sheet != null) {
+               image = this.views[other].sheet.image;
             }
          }
 
          if(image == null) {
-            image = ResourceLoader.loadImage(this.views[view].name);
+            image = ResourceLoader.loadImage(this.views[view].imageName);
          }
 
-         if(this.views[view].description != null && this.views[view].description.compareTo("") != 0) {
-            byte[] sheetData = ResourceLoader.loadBytes(this.views[view].description);
-            this.views[view].header = new SpriteSheet(image, sheetData);
+         if(this.views[view].sheetName != null && this.views[view].sheetName.compareTo("") != 0) {
+            byte[] sheetData = ResourceLoader.loadBytes(this.views[view].sheetName);
+            this.views[view].sheet = new SpriteSheet(image, sheetData);
          }
 
       }
    }
 
    public final void unloadView(int view) {
-      this.views[view].header = null;
+      this.views[view].sheet = null;
    }
 
    public final void setAction(int action) {
@@ -162,15 +162,15 @@ public final class Sprite {
     */
    public final boolean advanceFrame() {
       boolean finished = false;
-      IntArrayPair action = this.views[this.currentView].slots[this.currentAction];
-      if(this.frameIndex < action.firstArray.length - 1) {
-         if(this.frameTick < action.secondArray[this.frameIndex]) {
+      SpriteAction action = this.views[this.currentView].actions[this.currentAction];
+      if(this.frameIndex < action.frameIds.length - 1) {
+         if(this.frameTick < action.durations[this.frameIndex]) {
             ++this.frameTick;
          } else {
             this.frameTick = 0;
             ++this.frameIndex;
          }
-      } else if(this.frameTick < action.secondArray[this.frameIndex]) {
+      } else if(this.frameTick < action.durations[this.frameIndex]) {
          ++this.frameTick;
       } else {
          finished = true;
@@ -184,10 +184,10 @@ public final class Sprite {
     * while the view has no sheet.
     */
    public final void draw(Graphics graphics, int x, int y) {
-      IntArrayPair action = this.views[this.currentView].slots[this.currentAction];
-      if(this.views[this.currentView].header != null) {
-         for(int i = 0; i < this.views[this.currentView].items[action.firstArray[this.frameIndex]].offsets.length; ++i) {
-            this.views[this.currentView].header.drawFrame(graphics, x, y, this.views[this.currentView].items[action.firstArray[this.frameIndex]].offsets[i]);
+      SpriteAction action = this.views[this.currentView].actions[this.currentAction];
+      if(this.views[this.currentView].sheet != null) {
+         for(int i = 0; i < this.views[this.currentView].frames[action.frameIds[this.frameIndex]].offsets.length; ++i) {
+            this.views[this.currentView].sheet.drawFrame(graphics, x, y, this.views[this.currentView].frames[action.frameIds[this.frameIndex]].offsets[i]);
          }
 
       }

@@ -5,31 +5,31 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Uses the system font when font is set. Otherwise it draws from glyphImage, where each Tally
- * covers characters total..count, flags holds their widths and values their source x.
+ * Uses the system font when font is set, drawn in color with an outline in outlineColor and
+ * the given border. Otherwise it draws from glyphImage through the GlyphRange entries in glyphs.
  */
 public final class TextRenderer
 {
     public int style;
     public int spacing;
-    public Tally[] glyphs;
+    public GlyphRange[] glyphs;
     public Image glyphImage;
     public Font font;
-    public int baseline;
+    public int border;
     public int color;
-    public int alignment;
+    public int outlineColor;
     
-    public TextRenderer(Font font, int color, int baseline)
+    public TextRenderer(Font font, int color, int border)
     {
         this.style = 0;
         this.spacing = 0;
         this.font = null;
-        this.baseline = 0;
+        this.border = 0;
         this.color = 16777215;
-        this.alignment = 0;
+        this.outlineColor = 0;
         this.font = font;
         this.color = color;
-        this.baseline = baseline;
+        this.border = border;
     }
     
     /**
@@ -39,7 +39,7 @@ public final class TextRenderer
     {
         for (int i = 0; i < this.glyphs.length; i++)
         {
-            if (c >= this.glyphs[i].total && c <= this.glyphs[i].count)
+            if (c >= this.glyphs[i].first && c <= this.glyphs[i].last)
             {
                 return i;
             }
@@ -57,7 +57,7 @@ public final class TextRenderer
         {
             return 0;
         }
-        return this.glyphs[index].flags[c - this.glyphs[index].total];
+        return this.glyphs[index].widths[c - this.glyphs[index].first];
     }
     
     /**
@@ -103,7 +103,7 @@ public final class TextRenderer
         if (this.font != null)
         {
             g.setFont(this.font);
-            DrawingCanvas.drawOutlinedText(g, this.alignment, this.color, text, x, y, anchor, this.baseline);
+            DrawingCanvas.drawOutlinedText(g, this.outlineColor, this.color, text, x, y, anchor, this.border);
             return;
         }
         int xo = x;
@@ -136,35 +136,35 @@ public final class TextRenderer
                 xo += this.spacing;
                 continue;
             }
-            Tally set = this.glyphs[gi];
+            GlyphRange set = this.glyphs[gi];
             // Style 1 draws each glyph twice, one pixel apart. Styles 2 to 4 draw the lower half
             // separately, shifting the two halves one pixel apart horizontally.
             if (this.style == 0)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.sourceX[text.charAt(i) - set.first], 0, set.widths[text.charAt(i) - set.first], this.getHeight(), xo, yo);
             }
             else if (this.style == 1)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo, yo);
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo + 1, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.sourceX[text.charAt(i) - set.first], 0, set.widths[text.charAt(i) - set.first], this.getHeight(), xo, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.sourceX[text.charAt(i) - set.first], 0, set.widths[text.charAt(i) - set.first], this.getHeight(), xo + 1, yo);
             }
             else if (this.style == 2)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight() / 2, xo + 1, yo);
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.getHeight() / 2, set.flags[text.charAt(i) - set.total], this.getHeight() / 2, xo, yo + this.getHeight() / 2);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.sourceX[text.charAt(i) - set.first], 0, set.widths[text.charAt(i) - set.first], this.getHeight() / 2, xo + 1, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.sourceX[text.charAt(i) - set.first], this.getHeight() / 2, set.widths[text.charAt(i) - set.first], this.getHeight() / 2, xo, yo + this.getHeight() / 2);
             }
             else if (this.style == 3)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo + 1, yo);
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.getHeight() / 2, set.flags[text.charAt(i) - set.total], this.getHeight() / 2, xo, yo + this.getHeight() / 2);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.sourceX[text.charAt(i) - set.first], 0, set.widths[text.charAt(i) - set.first], this.getHeight(), xo + 1, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.sourceX[text.charAt(i) - set.first], this.getHeight() / 2, set.widths[text.charAt(i) - set.first], this.getHeight() / 2, xo, yo + this.getHeight() / 2);
             }
             else if (this.style == 4)
             {
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], 0, set.flags[text.charAt(i) - set.total], this.getHeight(), xo, yo);
-                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.values[text.charAt(i) - set.total], this.getHeight() / 2, set.flags[text.charAt(i) - set.total], this.getHeight() / 2, xo + 1, yo + this.getHeight() / 2);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.sourceX[text.charAt(i) - set.first], 0, set.widths[text.charAt(i) - set.first], this.getHeight(), xo, yo);
+                DrawingCanvas.drawClippedImage(g, this.glyphImage, set.sourceX[text.charAt(i) - set.first], this.getHeight() / 2, set.widths[text.charAt(i) - set.first], this.getHeight() / 2, xo + 1, yo + this.getHeight() / 2);
             }
             // The advance matches getTextWidth: glyph width plus spacing.
-            xo += set.flags[text.charAt(i) - set.total] + this.spacing;
+            xo += set.widths[text.charAt(i) - set.first] + this.spacing;
         }
     }
 }
