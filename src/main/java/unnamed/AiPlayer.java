@@ -8,8 +8,8 @@ public final class AiPlayer
 {
 	// For random moves
 	public Random random = new Random();
-	// Set to player2 when an AI player makes a move
-	public Player2 currentSeat, lead;
+	// Set to the moving seat when an AI player makes a move
+	public Player currentSeat, lead;
    // Seats following the current one for the rest of the trick
    public Vector nextSeats;
    
@@ -153,25 +153,25 @@ public final class AiPlayer
    }
 
    // choose a bid as an AI player: 0 to pass, else the bid option index + 1
-   public final int chooseCard(Player2 p)
+   public final int chooseCard(Player p)
    {
       // the hand with the current card added
       Vector hand = Util.copy(p.hand);
       hand.addElement(CardGame.instance.getCurrentCard());
       Bid previous = CardGame.instance.currentBid;
-      Player2 last = CardGame.instance.tricksWinner;
+      Player last = CardGame.instance.bidder;
 
       // count the seats between the lead and this player
-      Player2 lead = CardGame.instance.nextSeat(CardGame.instance.tricksPlayer);
+      Player lead = CardGame.instance.nextSeat(CardGame.instance.ikkahPlayer);
       int seat = 0;
-      Player2 p2 = lead;
+      Player p2 = lead;
       while (p2 != p)
       {
          p2 = CardGame.instance.nextSeat(p2); // go to next seat
          seat++;
       }
       // adjust a score if I have alliance with the back bidder
-      boolean allied = ((last != null) && (last.deck == p.deck));
+      boolean allied = ((last != null) && (last.team == p.team));
 
       // the legal bid options
       Vector options = p.legalBidOptions;
@@ -246,7 +246,7 @@ public final class AiPlayer
    }
 
    // Pause briefly if the player has more than one open meld; always returns 0
-   public static int delayTurn(Player2 p)
+   public static int delayTurn(Player p)
    {
       if (p.openMelds.size() > 1)
       {
@@ -377,7 +377,7 @@ public final class AiPlayer
    		t = Card.filter(currentSeat.hand, trump, -1);
    		HandSorter.sort(t, true);
    	}
-   	boolean playerBid = (currentSeat.deck.getOther(currentSeat) == CardGame.instance.tricksWinner);
+   	boolean playerBid = (currentSeat.team.getOther(currentSeat) == CardGame.instance.bidder);
 
    	// first trick and the bid is ours: lead with trump
    	if(t.size() > 0 && playerBid == true && CardGame.instance.trickNumber == 0)
@@ -512,7 +512,7 @@ public final class AiPlayer
 			if(haveWinningCard)
 			{
 				// situation 1 makes pickCard step one card lower.
-				if(CardGame.instance.tricksPlayer == lead)
+				if(CardGame.instance.ikkahPlayer == lead)
 				{
 					Card c = pickCard(legalChoices, 1);
 					return legalChoices.indexOf(c);
@@ -571,11 +571,11 @@ public final class AiPlayer
 
    // choose a card for the player
    // returns the index into the player's legal plays
-   public final int pickPlay(Player2 p)
+   public final int pickPlay(Player p)
    {
    	Vector legalChoices = p.legalPlays;
    	currentSeat = p;
-   	lead = p.deck.getOther(p);
+   	lead = p.team.getOther(p);
    	Vector pendingSeats = CardGame.instance.pendingCards;
    	Vector deck = CardGame.instance.allCards;
 
@@ -586,7 +586,7 @@ public final class AiPlayer
 			return 0;
 
 		nextSeats = new Vector(3);
-		Player2 seat = p;
+		Player seat = p;
 		// This holds 4 - myRound seats; for example, 3 when one card has been played.
 		for(int i = myRound; i < 4; ++i)
 		{

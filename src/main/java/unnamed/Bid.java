@@ -64,7 +64,7 @@ public final class Bid {
                     }
                 }
 
-            int currentBidValue = CardGame.instance.seatOffset(CardGame.instance.tricksWinner);
+            int currentBidValue = CardGame.instance.seatOffset(CardGame.instance.bidder);
 
             // Sun is allowed if
             //      1- No bid yet

@@ -12,25 +12,25 @@ public final class CardGame implements Runnable {
     // global round state
     public int phase;           // 1..5
     public Vector allCards;     // cards played this round
-    public Player2 firstPlayer;   // dealer
-    public Player2 currentPlayer; // current actor
+    public Player dealer;
+    public Player currentPlayer; // current actor
     public Vector playerOrder;  // seats in table order
-    public Player2[] players; // indexed by seat number
+    public Player[] players; // indexed by seat number
     public Vector pendingCards;
     public Vector pendingPlayers;
-    public Hand[] teams; // teams[0]=seats 0 and 2, teams[1]=seats 1 and 3
-    public Hand favorite; // local player's team
-    public Vector[] tricksScores; // declared melds per team
+    public Team[] teams; // teams[0]=seats 0 and 2, teams[1]=seats 1 and 3
+    public Team localTeam;
+    public Vector[] declaredMelds; // per team
     public int goal = 152;
     public Bid currentBid;
     public Bid bid;
     public Meld currentMeld;
-    public Player2 tricksWinner;
-    public Player2 playerDeclare;
-    public Player2 tricksPlayer;
+    public Player bidder;
+    public Player doubler;
+    public Player ikkahPlayer;
     public Deck deck;
     public int bidCounter;
-    public int currentRound;
+    public int biddingPass;
     public int trickNumber;
     public boolean end;
     private volatile boolean waiting;
@@ -51,8 +51,8 @@ public final class CardGame implements Runnable {
     }
 
     private CardGame(int seatIndex) {
-        teams = new Hand[2];
-        tricksScores = new Vector[2];
+        teams = new Team[2];
+        declaredMelds = new Vector[2];
         pendingCards = new Vector(4); // max 4 cards per tricks
         pendingPlayers = new Vector(4); // max 4 players per tricks
         // playerOrder starts at the local seat and wraps, so elementAt(0) is always the local
@@ -60,20 +60,20 @@ public final class CardGame implements Runnable {
         // playerOrder is relative to the local seat.
         int i = seatIndex;
         playerOrder = new Vector(4);
-        players = new Player2[4];
+        players = new Player[4];
         for (int r = 0; r < 4; r++) {
-            Player2 player;
-            playerOrder.addElement(player = new Player2(i));
+            Player player;
+            playerOrder.addElement(player = new Player(i));
             players[i] = player;
             if (++i == 4) {
                 i = 0;
             }
         }
-        teams[0] = new Hand(players[0], players[2]);
-        teams[1] = new Hand(players[1], players[3]);
+        teams[0] = new Team(players[0], players[2]);
+        teams[1] = new Team(players[1], players[3]);
         // The team of the local seat, used to decide which side is "ours" in results and score
         // screens.
-        favorite = players[seatIndex].deck;
+        localTeam = players[seatIndex].team;
     }
 
     /**
@@ -88,7 +88,7 @@ public final class CardGame implements Runnable {
             while (true) {
                 ServerReply reply;
                 // A reply with command -1 carries the first dealer's seat as text.
-                if ((reply = NetworkClient.getInstance().sendTarget(((Player2) playerOrder.elementAt(0)).seatIndex, 0)).code == 1
+                if ((reply = NetworkClient.getInstance().sendTarget(((Player) playerOrder.elementAt(0)).seatIndex, 0)).code == 1
                         && reply.getCommand() == -1) {
                     lead = Integer.parseInt(reply.getValue());
                 } else {
@@ -98,7 +98,7 @@ public final class CardGame implements Runnable {
                     }
                 }
                 do {
-                    if ((NetworkClient.getInstance().fetchPlayerInfo(((Player2) playerOrder.elementAt(0)).seatIndex)).code == 1) {
+                    if ((NetworkClient.getInstance().fetchPlayerInfo(((Player) playerOrder.elementAt(0)).seatIndex)).code == 1) {
                         break;
                     }
                     NetworkClient.pause(1000L);
@@ -116,10 +116,10 @@ public final class CardGame implements Runnable {
             playRound();
         } while (!running && (teams[0].totalScore <= goal && teams[1].totalScore <= goal || teams[0].totalScore == teams[1].totalScore));
         // A tie only reaches this line through cancellation, and then teams[0] is taken as winner.
-        Hand winner = teams[0].totalScore >= teams[1].totalScore ? teams[0] : teams[1];
+        Team winner = teams[0].totalScore >= teams[1].totalScore ? teams[0] : teams[1];
         int resultCode = 0;
         if (TableController.getInstance().ready) {
-            if (winner == favorite) {
+            if (winner == localTeam) {
                 // 10 when the local team won, 0 otherwise. scoreShown also displays this figure.
                 resultCode = 10;
             } else {
@@ -146,7 +146,7 @@ public final class CardGame implements Runnable {
 
     private void startRound(int playerIndex) {
         // playerIndex is a seat number, since players is indexed by seat. Offline it is always 0.
-        firstPlayer = players[playerIndex];
+        dealer = players[playerIndex];
         teams[0].reset();
         teams[1].reset();
     }
@@ -205,24 +205,24 @@ public final class CardGame implements Runnable {
     }
 
     private void playRound() {
-        currentPlayer = nextSeat(firstPlayer);
+        currentPlayer = nextSeat(dealer);
         teams[0].reset();
         teams[1].reset();
         // Per-round state is rebuilt from scratch: meld lists for both teams, the played-card
         // record (32 cards at most) and every bid and meld reference.
-        tricksScores[0] = new Vector(6);
-        tricksScores[1] = new Vector(6);
+        declaredMelds[0] = new Vector(6);
+        declaredMelds[1] = new Vector(6);
         allCards = new Vector(32);
         currentBid = null;
-        tricksWinner = null;
-        playerDeclare = null;
+        bidder = null;
+        doubler = null;
         currentMeld = null;
         bid = null;
         dealCards();
         collectBids();
         // Nobody bid, so the deal is dropped without scoring and the next seat deals.
         if (currentBid == null) {
-            firstPlayer = nextSeat(firstPlayer);
+            dealer = nextSeat(dealer);
             return;
         }
         declareMelds();
@@ -235,10 +235,9 @@ public final class CardGame implements Runnable {
         // 90 + 72 = 162 gives 16 points, or 32 for types 4 and 6. The odd units are dropped here,
         // not rounded.
         int tricksPoints = (teams[0].handScore + teams[1].handScore) / 10 * i;
-        // tricksWinner is the player who made the standing bid (set in setRound), not the taker of
-        // any trick, so this is the bidding team.
-        Hand teamOfWinner = tricksWinner.deck;
-        int bidPoints = otherTeamOf(teamOfWinner).handScore;
+        // bidder is the player who made the standing bid (set in placeBid).
+        Team biddingTeam = bidder.team;
+        int bidPoints = otherTeamOf(biddingTeam).handScore;
         // The defenders' hand score is rounded half up to tens: 72 gives 7, 75 gives 8.
         int bidRounded = bidPoints / 10;
         if (bidPoints % 10 >= 5) {
@@ -250,13 +249,13 @@ public final class CardGame implements Runnable {
         int winnerShare = tricksPoints - bidTotal;
         // The bid holds when the bidders' share is at least the defenders'. Because of the >=,
         // both 9 against 7 and 8 against 8 keep it.
-        Hand whoWon = winnerShare >= bidTotal ?
-                teamOfWinner :
-                opponentOf(teamOfWinner);
+        Team whoWon = winnerShare >= bidTotal ?
+                biddingTeam :
+                opponentOf(biddingTeam);
         // With no double and a kept bid, each side is paid its own share: 9 and 7 in the example.
         // A doubled round, or a lost bid, gives the whole 16 to whoever won, and the other side
         // gets no addScore call.
-        if (playerDeclare == null && whoWon == teamOfWinner) {
+        if (doubler == null && whoWon == biddingTeam) {
             whoWon.addScore(winnerShare);
             otherTeamOf(whoWon).addScore(bidTotal);
             otherTeamOf(whoWon).finish();
@@ -265,7 +264,7 @@ public final class CardGame implements Runnable {
             otherTeamOf(whoWon).finish();
         }
         // The deal also moves one seat on after every scored round.
-        firstPlayer = nextSeat(firstPlayer);
+        dealer = nextSeat(dealer);
         if (screen != null) {
             if (screen.roundFinished()) {
                 waitForScreen();
@@ -277,7 +276,7 @@ public final class CardGame implements Runnable {
      * Sends the host's shuffled deck as text, retrying each second until accepted or cancelled.
      */
     private void requestDeal() {
-        Player2 player = (Player2) playerOrder.elementAt(0);
+        Player player = (Player) playerOrder.elementAt(0);
         do {
             if ((NetworkClient.getInstance().sendCommand(player.seatIndex, 2, player.view.value, deck.asString())).code == 1) {
                 return;
@@ -294,7 +293,7 @@ public final class CardGame implements Runnable {
         Deck hand = null;
         do {
             ServerReply response;
-            if ((response = NetworkClient.getInstance().sendTarget(((Player2) playerOrder.elementAt(0)).seatIndex, firstPlayer.seatIndex)).code == 1 && response.getCommand() == 2) {
+            if ((response = NetworkClient.getInstance().sendTarget(((Player) playerOrder.elementAt(0)).seatIndex, dealer.seatIndex)).code == 1 && response.getCommand() == 2) {
                 String handStr = response.getValue();
                 hand = Deck.fromString(handStr);
                 break;
@@ -304,7 +303,7 @@ public final class CardGame implements Runnable {
         if (hand == null && screen != null) {
             screen.errorOccurred(0);
         }
-        while ((NetworkClient.getInstance().fetchPlayerInfo(((Player2) playerOrder.elementAt(0)).seatIndex)).code != 1) {
+        while ((NetworkClient.getInstance().fetchPlayerInfo(((Player) playerOrder.elementAt(0)).seatIndex)).code != 1) {
             NetworkClient.pause(1000L);
             if (NetworkClient.getInstance().cancelled || running) break;
         }
@@ -327,7 +326,7 @@ public final class CardGame implements Runnable {
             deck = loadHand();
         }
         if (screen != null) {
-            if (screen.startDeal(firstPlayer)) {
+            if (screen.startDeal(dealer)) {
                 waitForScreen();
             }
         }
@@ -335,7 +334,7 @@ public final class CardGame implements Runnable {
         // so the first pass gives 3 each (5 becomes 2) and the second gives 2 each (2 becomes -1).
         // That deals 20 of the 32 cards; declareMelds deals the other 12.
         int remaining = 5;
-        currentPlayer = firstPlayer;
+        currentPlayer = dealer;
         while (remaining > 0) {
             // Checked between batches, so a cancelled round stops dealing at once.
             if (running) return;
@@ -353,7 +352,7 @@ public final class CardGame implements Runnable {
                     waitForScreen();
                 }
             }
-            if (currentPlayer == firstPlayer) {
+            if (currentPlayer == dealer) {
                 remaining -= 3;
             }
         }
@@ -361,7 +360,7 @@ public final class CardGame implements Runnable {
 
     /**
      * Runs at most two passes round the table, starting with the seat after the dealer. It stops
-     * early when setRound sets end or the round is cancelled. If no bid is made in either pass,
+     * early when placeBid sets end or the round is cancelled. If no bid is made in either pass,
      * currentBid stays null and playRound redeals.
      */
     private void collectBids() {
@@ -373,9 +372,9 @@ public final class CardGame implements Runnable {
                 waitForScreen();
             }
         }
-        currentPlayer = firstPlayer;
-        currentRound = 0;
-        while (currentRound < 2) {
+        currentPlayer = dealer;
+        biddingPass = 0;
+        while (biddingPass < 2) {
             for (int col = 0; col < 4; col++) {
                 currentPlayer = nextSeat(currentPlayer);
                 currentPlayer.setPhase(2);
@@ -385,36 +384,36 @@ public final class CardGame implements Runnable {
                 }
                 currentPlayer.waitForInput(2);
                 if (screen != null) {
-                    // bid is the value setRound last stored; null is shown as a pass.
+                    // bid is the value placeBid last stored; null is shown as a pass.
                     if (screen.bidMade(bid)) {
                         waitForScreen();
                     }
                 }
                 if (end) return;
             }
-            currentRound++;
+            biddingPass++;
         }
     }
 
     private void declareMelds() {
         phase = 3;
         if (screen != null) {
-            if (screen.startPostDeal(firstPlayer)) {
+            if (screen.startPostDeal(dealer)) {
                 waitForScreen();
             }
         }
-        currentPlayer = nextSeat(firstPlayer);
+        currentPlayer = nextSeat(dealer);
         // The next card goes to the bidder, or to the bidder's partner for type 6 bids. It is the
         // same card getCurrentCard showed face up during bidding.
-        Player2 dealer = currentBid.kind == 6 ? tricksWinner.deck.getOther(tricksWinner) : tricksWinner;
+        Player receiver = currentBid.kind == 6 ? bidder.team.getOther(bidder) : bidder;
         Card dummy = deck.peek();
         Vector drawCards = deck.drawMany(1);
         if (screen != null) {
-            if (screen.animateDeal(dealer, 1, dummy)) {
+            if (screen.animateDeal(receiver, 1, dummy)) {
                 waitForScreen();
             }
         }
-        dealer.receiveCards(drawCards);
+        receiver.receiveCards(drawCards);
         if (screen != null) {
             if (screen.cardsReceived()) {
                 waitForScreen();
@@ -422,11 +421,11 @@ public final class CardGame implements Runnable {
         }
         // The face-up card is also appended to this player's discards, besides being dealt in
         // drawCards.
-        dealer.discards.addElement(dummy);
+        receiver.discards.addElement(dummy);
         for (int counter = 0; counter < 4; counter++) {
             // The player who already took the face-up card gets 2 where the others get 3. That
             // makes 1 + 2 + 3 × 3 = 12 cards, so every seat ends with 8.
-            int cardsToDraw = currentPlayer == dealer ? 2 : 3;
+            int cardsToDraw = currentPlayer == receiver ? 2 : 3;
             drawCards = deck.drawMany(cardsToDraw);
             if (screen != null) {
                 if (screen.animateDeal(currentPlayer, cardsToDraw, null)) {
@@ -453,7 +452,7 @@ public final class CardGame implements Runnable {
                 waitForScreen();
             }
         }
-        currentPlayer = nextSeat(firstPlayer);
+        currentPlayer = nextSeat(dealer);
         trickNumber = 0;
         // Eight tricks of four plays each. The winner of a trick plays first in the next one,
         // because currentPlayer is set to him before the loop starts again.
@@ -462,7 +461,7 @@ public final class CardGame implements Runnable {
                 if (running) return;
                 if (trickNumber == 0) {
                     // In the first trick, a player may declare melds one by one while openMelds is
-                    // not empty. Declared melds reach tricksScores through setTrick.
+                    // not empty. Declared melds reach declaredMelds through setMeld.
                     while (currentPlayer.openMelds != null && currentPlayer.openMelds.size() > 0) {
                         currentPlayer.setPhase(4);
                         waitAfterTurn();
@@ -512,13 +511,13 @@ public final class CardGame implements Runnable {
                     currentMeld = null;
                 }
                 // Only the lead card of a trick, and only under a type 0 bid, is checked here.
-                // tricksPlayer marks the player and is cleared when the trick is collected.
+                // ikkahPlayer marks the player and is cleared when the trick is collected.
                 if (p == 0 && currentBid.kind == 0) {
                     Card tableCard = (Card) pendingCards.lastElement();
                     Vector loseCards;
                     if ((loseCards = currentPlayer.playableCards(currentBid.suit, tableCard)) != null &&
                             loseCards.indexOf(tableCard) != -1) {
-                        tricksPlayer = currentPlayer;
+                        ikkahPlayer = currentPlayer;
                         waitAfterTurn();
                         if (screen != null) {
                             if (screen.ikkahDeclared()) {
@@ -532,7 +531,7 @@ public final class CardGame implements Runnable {
             // addPlayedCard fills pendingCards and pendingPlayers in step, so the index of the
             // best card is also the index of the player who played it.
             int winIndex = HandSorter.bestIndex(pendingCards, getRoundTrump(), getRoundType());
-            currentPlayer = (Player2) pendingPlayers.elementAt(winIndex);
+            currentPlayer = (Player) pendingPlayers.elementAt(winIndex);
             if (screen != null) {
                 if (screen.trickTaken(currentPlayer)) {
                     waitForScreen();
@@ -541,12 +540,12 @@ public final class CardGame implements Runnable {
             currentPlayer.addHand(pendingCards);
             pendingPlayers.removeAllElements();
             pendingCards.removeAllElements();
-            tricksPlayer = null;
+            ikkahPlayer = null;
             trickNumber++;
         }
         // After the eighth trick, currentPlayer is that trick's winner, so his team gets the
         // last-trick bonus. A cancelled round returns earlier and gets no bonus.
-        currentPlayer.deck.declare();
+        currentPlayer.team.declare();
     }
 
     private static void collectTricks(Vector tricks) {
@@ -584,13 +583,13 @@ public final class CardGame implements Runnable {
 
     private void resolveTricks() {
         currentMeld = null;
-        resolveTrick(tricksScores[0], tricksScores[1]);
+        resolveTrick(declaredMelds[0], declaredMelds[1]);
     }
 
     /**
      * Anything that is not teams[0], null included, maps to teams[0].
      */
-    private Hand otherTeamOf(Hand hand) {
+    private Team otherTeamOf(Team hand) {
         if (hand == teams[0]) {
             return teams[1];
         }
@@ -601,10 +600,10 @@ public final class CardGame implements Runnable {
      * Counts seats onward from the one after the dealer: that seat is 0 and the dealer himself is
      * 3. p must be null or in playerOrder, otherwise the loop never reaches it.
      */
-    public final int seatOffset(Player2 p) {
+    public final int seatOffset(Player p) {
         // null gives -1, lower than any real offset.
         if (p == null) return -1;
-        Player2 seat = nextSeat(firstPlayer);
+        Player seat = nextSeat(dealer);
         int offset = 0;
         while (seat != p) {
             seat = nextSeat(seat);
@@ -614,9 +613,9 @@ public final class CardGame implements Runnable {
     }
 
     /**
-     * Unlike otherTeamOf, a Hand that is neither team gives null.
+     * Unlike otherTeamOf, a Team that is neither team gives null.
      */
-    public final Hand opponentOf(Hand hand) {
+    public final Team opponentOf(Team hand) {
         if (hand == teams[0]) {
             return teams[1];
         }
@@ -630,28 +629,28 @@ public final class CardGame implements Runnable {
      * indexOf returns -1 for null or for a player not in playerOrder. -1 is below size - 1, so
      * such a player is followed by elementAt(0), the local seat.
      */
-    public final Player2 nextSeat(Player2 player2) {
+    public final Player nextSeat(Player player) {
         int index;
-        if ((index = playerOrder.indexOf(player2)) < playerOrder.size() - 1) {
+        if ((index = playerOrder.indexOf(player)) < playerOrder.size() - 1) {
             index++;
         } else {
             index = 0;
         }
-        return (Player2) playerOrder.elementAt(index);
+        return (Player) playerOrder.elementAt(index);
     }
 
     /**
      * A player not in playerOrder gives -1, which is not above 0, so the last seat of playerOrder
      * is returned.
      */
-    private Player2 previousSeat(Player2 player2) {
+    private Player previousSeat(Player player) {
         int index;
-        if ((index = playerOrder.indexOf(player2)) > 0) {
+        if ((index = playerOrder.indexOf(player)) > 0) {
             index--;
         } else {
             index = playerOrder.size() - 1;
         }
-        return (Player2) playerOrder.elementAt(index);
+        return (Player) playerOrder.elementAt(index);
     }
 
     /**
@@ -684,17 +683,17 @@ public final class CardGame implements Runnable {
 
     /**
      * Called once per bidding turn with the bid made, or null for a pass. A plain bid replaces the
-     * standing bid and makes player2 the bidder. A multiplier of 2 or 4 records player2 in
-     * playerDeclare and ends bidding at once. Any bid restarts the pass count.
+     * standing bid and makes player the bidder. A multiplier of 2 or 4 records player as the
+     * doubler and ends bidding at once. Any bid restarts the pass count.
      */
-    public final synchronized void setRound(Bid bid2, Player2 player2) {
-        this.bid = bid2;
-        if (bid2 != null) {
-            currentBid = bid2;
-            if (bid2.escalation != 2 && bid2.escalation != 4) {
-                tricksWinner = player2;
+    public final synchronized void placeBid(Bid bid, Player player) {
+        this.bid = bid;
+        if (bid != null) {
+            currentBid = bid;
+            if (bid.escalation != 2 && bid.escalation != 4) {
+                bidder = player;
             } else {
-                playerDeclare = player2;
+                doubler = player;
                 end = true;
             }
             bidCounter = 0;
@@ -703,23 +702,23 @@ public final class CardGame implements Runnable {
         }
         // A pass from the seat just before the bidder means every other seat has passed since the
         // bid, so bidding ends. The check is skipped until a bid stands.
-        if (bid2 == null && currentBid != null && player2 == previousSeat(tricksWinner)) {
+        if (bid == null && currentBid != null && player == previousSeat(bidder)) {
             end = true;
         }
     }
 
     /**
      * A null meld only clears currentMeld. Any other meld is filed under its owner's team in
-     * tricksScores.
+     * declaredMelds.
      */
-    public final synchronized void setTrick(Meld meld) {
+    public final synchronized void setMeld(Meld meld) {
         currentMeld = meld;
         if (meld == null) return;
-        if (meld.owner.deck == teams[0]) {
-            tricksScores[0].addElement(meld);
+        if (meld.owner.team == teams[0]) {
+            declaredMelds[0].addElement(meld);
         }
-        if (meld.owner.deck == teams[1]) {
-            tricksScores[1].addElement(meld);
+        if (meld.owner.team == teams[1]) {
+            declaredMelds[1].addElement(meld);
         }
     }
 
@@ -728,7 +727,7 @@ public final class CardGame implements Runnable {
      * keeps every card of the round in play order for the last-trick view. cardAdded returns
      * false, so no wait happens here.
      */
-    public final synchronized void addPlayedCard(Card card, Player2 player) {
+    public final synchronized void addPlayedCard(Card card, Player player) {
         if (pendingCards.size() > 0) {
             pendingCards.elementAt(0);
         }
@@ -765,7 +764,7 @@ public final class CardGame implements Runnable {
         private String clockText = "0:00";
         private CardGame game;
         public MenuEntrySelection selection;
-        private Player2[] seatPlayers;
+        private Player[] seatPlayers;
         /**
          * Rank glyph transform, indexed by suit: suits 0 and 2 use 1, suits 1 and 3 use 0.
          */
@@ -804,7 +803,7 @@ public final class CardGame implements Runnable {
         private Path messagePath;
         private Vector animationPaths = null;
         private String topMessage = null;
-        private Hand winningTeam = null;
+        private Team winningTeam = null;
         private String[] resultLines = null;
         private String[] errorLines = null;
         public Image background;
@@ -882,7 +881,7 @@ public final class CardGame implements Runnable {
             MODE_PLAY = 2;
         }
 
-        private int seatIndexOf(Player2 player) {
+        private int seatIndexOf(Player player) {
             for (int i = 0; i < 4; i++) {
                 if (seatPlayers[i] == player) {
                     return i;
@@ -904,12 +903,12 @@ public final class CardGame implements Runnable {
         public final boolean beginRound() {
             game = CardGame.instance;
             selection = TableController.getInstance().current;
-            seatPlayers = new Player2[4];
+            seatPlayers = new Player[4];
             Config.frameCounter = 0;
-            seatPlayers[0] = (Player2) game.playerOrder.elementAt(0);
-            seatPlayers[1] = (Player2) game.playerOrder.elementAt(1);
-            seatPlayers[2] = (Player2) game.playerOrder.elementAt(2);
-            seatPlayers[3] = (Player2) game.playerOrder.elementAt(3);
+            seatPlayers[0] = (Player) game.playerOrder.elementAt(0);
+            seatPlayers[1] = (Player) game.playerOrder.elementAt(1);
+            seatPlayers[2] = (Player) game.playerOrder.elementAt(2);
+            seatPlayers[3] = (Player) game.playerOrder.elementAt(3);
             for (int i = 0; i < teamScores.length; i++) {
                 teamScores[i] = 0;
             }
@@ -940,7 +939,7 @@ public final class CardGame implements Runnable {
          * Assumes show() has created the models. Drops every path left from the last deal, and
          * playerCardCounts restarts at 0 for the trick piles.
          */
-        public final boolean startDeal(Player2 player) {
+        public final boolean startDeal(Player player) {
             handAnimating = false;
             if (animationPaths != null) {
                 animationPaths = null;
@@ -975,7 +974,7 @@ public final class CardGame implements Runnable {
             return true;
         }
 
-        public final boolean startPostDeal(Player2 player) {
+        public final boolean startPostDeal(Player player) {
             text = "POST DEALING...";
             playerIndex = seatIndexOf(player);
             setState(4);
@@ -1021,7 +1020,7 @@ public final class CardGame implements Runnable {
          * A face-up card travels first on its own 12-step path. The 8-step path for the card backs
          * stays paused until drawTableCards sees the face-up card arrive.
          */
-        public final boolean animateDeal(Player2 player, int cardCount, Card pending) {
+        public final boolean animateDeal(Player player, int cardCount, Card pending) {
             dealTarget = seatIndexOf(player);
             dealCount = cardCount;
             dealPath = new Path(Config.dealerDeckPos[playerIndex].x, Config.dealerDeckPos[playerIndex].y, Config.seatCardPos[dealTarget].x, Config.seatCardPos[dealTarget].y, 8, false);
@@ -1041,7 +1040,7 @@ public final class CardGame implements Runnable {
          * hint marks the wait. The 4-step timer lets the bubble show before the game thread
          * resumes.
          */
-        public final boolean turnStarted(Player2 player) {
+        public final boolean turnStarted(Player player) {
             activeSeat = seatIndexOf(player);
             bidText = null;
             trickMeld = null;
@@ -1136,7 +1135,7 @@ public final class CardGame implements Runnable {
             return true;
         }
 
-        public final boolean meldShown(Player2 player, Meld meld) {
+        public final boolean meldShown(Player player, Meld meld) {
             meldSeat = seatIndexOf(player);
             trickMeld = meld;
             timerPath = Path.ofSteps((int) (BID_DELAY / TIME_UNIT));
@@ -1146,9 +1145,9 @@ public final class CardGame implements Runnable {
 
         public final boolean bidMade(Bid bid) {
             if (bid != null) {
-                bidderSeat = seatIndexOf(game.tricksWinner);
+                bidderSeat = seatIndexOf(game.bidder);
                 if (bid.escalation > 1) {
-                    doublerSeat = seatIndexOf(game.playerDeclare);
+                    doublerSeat = seatIndexOf(game.doubler);
                 }
             }
             soundPending = true;
@@ -1157,7 +1156,7 @@ public final class CardGame implements Runnable {
                 // bidding pass and the trump's own text in the second. Other bids use
                 // bidTexts[rankCode() + 1].
                 if (bid.kind == 0) {
-                    if (game.currentRound == 0 && bid.rankCode() < 4) {
+                    if (game.biddingPass == 0 && bid.rankCode() < 4) {
                         bidText = meldTexts[4];
                     } else if (bid.rankCode() < 4) {
                         bidText = meldTexts[bid.suit];
@@ -1196,7 +1195,7 @@ public final class CardGame implements Runnable {
             return true;
         }
 
-        public final boolean cardPlayed(Player2 player, Card card) {
+        public final boolean cardPlayed(Player player, Card card) {
             activeSeat = seatIndexOf(player);
             pendingCard = card;
             playPath = new Path(Config.seatCardPos[activeSeat].x, Config.seatCardPos[activeSeat].y, Config.playedCardPos[activeSeat].x, Config.playedCardPos[activeSeat].y, 6, false);
@@ -1218,7 +1217,7 @@ public final class CardGame implements Runnable {
             return true;
         }
 
-        public final boolean trickTaken(Player2 player) {
+        public final boolean trickTaken(Player player) {
             trickWinnerSeat = seatIndexOf(player);
             // One path per played position, all ending at the winner's seat. drawHands draws
             // nothing while these run.
@@ -1240,7 +1239,7 @@ public final class CardGame implements Runnable {
             return true;
         }
 
-        public final boolean gameFinished(Hand hand) {
+        public final boolean gameFinished(Team hand) {
             winningTeam = hand;
             text = "GAME FINISHED";
             hintText = null;
@@ -1248,7 +1247,7 @@ public final class CardGame implements Runnable {
             animationPaths.addElement(confirmPath);
             pendingSound = shortSound;
             Vector lines;
-            if (winningTeam == game.favorite) {
+            if (winningTeam == game.localTeam) {
                 lines = DrawingCanvas.wrapText(null, infoTexts[13], 228, Config.largeFont);
                 endImage = ResourceLoader.loadImage("/cup.png");
             } else {
@@ -2159,8 +2158,8 @@ public final class CardGame implements Runnable {
          */
         private void drawPlayedBids(Graphics g) {
             if (game.currentBid != null) {
-                if (game.playerDeclare != null) {
-                    if (game.playerDeclare == game.tricksWinner) {
+                if (game.doubler != null) {
+                    if (game.doubler == game.bidder) {
                         drawBidIcons(g, game.currentBid, bidderSeat, Config.titlePos[bidderSeat].x, Config.titlePos[bidderSeat].y, true, true);
                         return;
                     }
@@ -2256,7 +2255,7 @@ public final class CardGame implements Runnable {
          * The null branch draws the labels. Its y steps must match the team branch row for row:
          * 36, 58, 80, 110, 154 and 176 below top.
          */
-        private void drawScoreColumn(Graphics g, Hand hand, int x, int width, int top) {
+        private void drawScoreColumn(Graphics g, Team hand, int x, int width, int top) {
             int s2 = top;
             if (hand == null) {
                 s2 = s2 + 18;
@@ -2277,21 +2276,21 @@ public final class CardGame implements Runnable {
                 return;
             }
             String team;
-            if (hand == game.favorite) {
+            if (hand == game.localTeam) {
                 team = infoTexts[3];
             } else {
                 team = infoTexts[4];
             }
             Config.smallFont.drawText(g, team, x + width / 2, s2, 17);
             s2 = s2 + 18;
-            if (game.tricksWinner != null && game.tricksWinner.deck == hand) {
+            if (game.bidder != null && game.bidder.team == hand) {
                 drawBidIcon(g, game.currentBid, x + (width - bidSprite.frameWidth()) / 2, s2);
                 if (hand.declared) {
                     g.setColor(0xFF0000);
                     g.drawString("X", x + (width - bidSprite.frameWidth()) / 2, s2, 0);
                 }
             }
-            if (game.playerDeclare != null && game.playerDeclare.deck == hand) {
+            if (game.doubler != null && game.doubler.team == hand) {
                 drawBidLabel(g, game.currentBid, x + width / 2, s2);
             }
             s2 = s2 + 18;
@@ -2313,7 +2312,7 @@ public final class CardGame implements Runnable {
             Config.smallFont.drawText(g, "" + hand.totalScore, x + width / 2, s2, 17);
         }
 
-        private void drawScoreColumnSmall(Graphics g, Hand hand, int x, int width, int top) {
+        private void drawScoreColumnSmall(Graphics g, Team hand, int x, int width, int top) {
             int s2 = top;
             if (hand == null) {
                 s2 = s2 + 18;
@@ -2323,7 +2322,7 @@ public final class CardGame implements Runnable {
                 return;
             }
             String team;
-            if (hand == game.favorite) {
+            if (hand == game.localTeam) {
                 team = infoTexts[3];
             } else {
                 team = infoTexts[4];
@@ -2352,8 +2351,8 @@ public final class CardGame implements Runnable {
                 menuSizePath = null;
             }
             Drawing.drawHeader(g, infoTexts[10], infoTexts[24]);
-            Hand s0 = game.favorite;
-            Hand s2 = game.opponentOf(s0);
+            Team s0 = game.localTeam;
+            Team s2 = game.opponentOf(s0);
             drawScoreColumn(g, null, 4, 110, k);
             drawScoreColumn(g, s0, 120, 60, k);
             drawScoreColumn(g, s2, 180, 60, k);
@@ -2361,7 +2360,7 @@ public final class CardGame implements Runnable {
 
         private void drawGameOver(Graphics g) {
             Drawing.drawHeader(g, infoTexts[11], infoTexts[24]);
-            if (winningTeam == game.favorite) {
+            if (winningTeam == game.localTeam) {
                 int x0 = (240 - endImage.getWidth()) / 2;
                 int y = 160 - endImage.getHeight() / 2;
                 g.drawImage(endImage, x0, y, 20);
@@ -2431,7 +2430,7 @@ public final class CardGame implements Runnable {
                 c1--;
             }
             for (int z = 0; z < c1; z++) {
-                int j = seatIndexOf((Player2) game.pendingPlayers.elementAt(z));
+                int j = seatIndexOf((Player) game.pendingPlayers.elementAt(z));
                 drawSeatCard(g, (Card) game.pendingCards.elementAt(z), true, Config.playedCardPos[j].x, Config.playedCardPos[j].y, j);
             }
         }
@@ -2524,8 +2523,8 @@ public final class CardGame implements Runnable {
                         int top = (320 - height) / 2;
                         Drawing.drawTitleBox(g, item.getText(), 0, top - 4, 240, 24, 9636874, 14394115, 255);
                         Drawing.drawFrame(g, 0, top - 4, 240, height + 4, 9636874, 255);
-                        Hand ours = game.favorite;
-                        Hand theirs = game.opponentOf(ours);
+                        Team ours = game.localTeam;
+                        Team theirs = game.opponentOf(ours);
                         drawScoreColumnSmall(g, null, 4, 110, top);
                         drawScoreColumnSmall(g, ours, 120, 60, top);
                         drawScoreColumnSmall(g, theirs, 180, 60, top);
@@ -2612,9 +2611,9 @@ public final class CardGame implements Runnable {
             // whether the bidder is on the local team; if so, the partner's label is filled in.
             if (resultLines == null) {
                 String message;
-                if (game.tricksWinner.deck == selection.seat.deck) {
+                if (game.bidder.team == selection.seat.team) {
                     String template = infoTexts[26];
-                    message = Util.replace("@@PLAYER@@", ((MenuEntry) selection.seat.deck.getOther(selection.seat).view).label, template);
+                    message = Util.replace("@@PLAYER@@", ((MenuEntry) selection.seat.team.getOther(selection.seat).view).label, template);
                 } else {
                     message = infoTexts[27];
                 }

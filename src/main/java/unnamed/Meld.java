@@ -17,7 +17,7 @@ public final class Meld implements ObjectComparator
    private int firstRank;
    private boolean sequence;
    // Player who claims the meld
-   public Player2 owner = null;
+   public Player owner = null;
 
    // Start an empty meld
    public Meld() { this.kind = -1; }

@@ -8,7 +8,7 @@ public abstract class MenuEntry
 	public int value;
 	public int offsetX, offsetY;
 	// Local seat cache
-	public Player2 seat;
+	public Player seat;
 
 	// Constructor
 	public MenuEntry(String label, int i)

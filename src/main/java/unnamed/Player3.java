@@ -40,7 +40,7 @@ public final class Player3 extends MenuEntry {
    public final void setLevel(int val) {
       int replyValue = -1;
       do {
-         int playerIdx = ((Player2)CardGame.instance.playerOrder.elementAt(0)).seatIndex;
+         int playerIdx = ((Player)CardGame.instance.playerOrder.elementAt(0)).seatIndex;
          ServerReply r = NetworkClient.getInstance().sendTarget(playerIdx, this.seat.seatIndex);
          boolean ok = r.code == 1;
          if(ok && r.getCommand() == 1) {
@@ -59,7 +59,7 @@ public final class Player3 extends MenuEntry {
          return;
       }
 
-      ServerReply r2 = NetworkClient.getInstance().fetchPlayerInfo(((Player2)CardGame.instance.playerOrder.elementAt(0)).seatIndex);
+      ServerReply r2 = NetworkClient.getInstance().fetchPlayerInfo(((Player)CardGame.instance.playerOrder.elementAt(0)).seatIndex);
       if(r2.code == 1) {
          this.seat.onAction(val, replyValue);
       } else {

@@ -52,13 +52,13 @@ public final class TableController
             seats[i] = new RemoteSeat(Config.playerNames[i], -1);
 
          // Seat i is always paired with element i of the game's playerOrder.
-         TableController.linkSeat(seats[i], (Player2) CardGame.instance.playerOrder.elementAt(i));
+         TableController.linkSeat(seats[i], (Player) CardGame.instance.playerOrder.elementAt(i));
       }
 
       current = (MenuEntrySelection) seats[0];
    }
 
-   private static void linkSeat(MenuEntry entry, Player2 player)
+   private static void linkSeat(MenuEntry entry, Player player)
    {
       // The link goes both ways: the entry knows its player and the player knows its view.
       entry.seat = player;
@@ -114,11 +114,11 @@ public final class TableController
       applyRoomState();
 
       seats[0] = myEntry;
-      TableController.linkSeat(seats[0], (Player2) CardGame.instance.playerOrder.elementAt(0));
+      TableController.linkSeat(seats[0], (Player) CardGame.instance.playerOrder.elementAt(0));
 
       for (int seat = 1; seat < 4; seat++)
       {
-         Player2 player = (Player2) CardGame.instance.playerOrder.elementAt(seat);
+         Player player = (Player) CardGame.instance.playerOrder.elementAt(seat);
          boolean found = false;
 
          for (int s = 0; s < room.players.size(); s++)
@@ -180,7 +180,7 @@ public final class TableController
 
       // Linking waits until every seat is filled.
       for (int i = 0; i < 4; i++)
-         TableController.linkSeat(seats[i], (Player2) CardGame.instance.playerOrder.elementAt(i));
+         TableController.linkSeat(seats[i], (Player) CardGame.instance.playerOrder.elementAt(i));
 
       ready = true;
    }

@@ -19,7 +19,7 @@ public class GameTest
      * What playRound gives each team from their hand scores, the standing bid, the bidders and
      * whether the bid was doubled.
      */
-    static int[] roundPoints(Bid bid, Hand bidders, boolean doubled, Hand[] teams, int[] handScores)
+    static int[] roundPoints(Bid bid, Team bidders, boolean doubled, Team[] teams, int[] handScores)
     {
         int factor = bid.kind != 4 && bid.kind != 6 ? 1 : 2;
         int b = bidders == teams[0] ? 0 : 1;
@@ -57,7 +57,7 @@ public class GameTest
         boolean roundOver = false;
         // Taken at your last card, before the next round clears them.
         Bid bid = null;
-        Hand bidders = null;
+        Team bidders = null;
         boolean doubled = false;
         int[] extra = new int[2];
         long end = System.currentTimeMillis() + 120000;
@@ -75,7 +75,7 @@ public class GameTest
                 int[] handScores = new int[2];
                 for (int t = 0; t < 2; t++)
                 {
-                    Hand team = game.teams[t];
+                    Team team = game.teams[t];
                     handScores[t] = team.basePoints + team.bonusPoints + team.trumpPoints + extra[t];
                 }
                 int[] points = roundPoints(bid, bidders, doubled, game.teams, handScores);
@@ -85,7 +85,7 @@ public class GameTest
                 added[1] += points[1];
                 roundOver = false;
             }
-            Player2 me = you.seat;
+            Player me = you.seat;
             if (me.phase == 5)
             {
                 assertTrue(me.legalPlays.size() > 0);
@@ -94,18 +94,18 @@ public class GameTest
             if (roundOver)
             {
                 bid = game.currentBid;
-                bidders = game.tricksWinner.deck;
-                doubled = game.playerDeclare != null;
+                bidders = game.bidder.team;
+                doubled = game.doubler != null;
                 // Every seat holds one card: the last trick is known before it is played.
                 Vector trick = (Vector) game.pendingCards.clone();
                 Vector players = (Vector) game.pendingPlayers.clone();
-                for (Player2 p = me; trick.size() < 4; p = game.nextSeat(p))
+                for (Player p = me; trick.size() < 4; p = game.nextSeat(p))
                 {
                     trick.addElement(p.hand.elementAt(0));
                     players.addElement(p);
                 }
-                Hand winners = ((Player2) players.elementAt(HandSorter.bestIndex(trick, game.getRoundTrump(), game.getRoundType()))).deck;
-                Hand losers = game.opponentOf(winners);
+                Team winners = ((Player) players.elementAt(HandSorter.bestIndex(trick, game.getRoundTrump(), game.getRoundType()))).team;
+                Team losers = game.opponentOf(winners);
                 boolean all = losers.firstSide.incomingCards.size() + losers.secondSide.incomingCards.size() == 0;
                 extra[0] = extra[1] = 0;
                 extra[winners == game.teams[0] ? 0 : 1] = (all ? 100 : 10) * bid.escalation;
@@ -116,7 +116,7 @@ public class GameTest
         assertNull(failure);
         assertFalse("the game did not end", thread.isAlive());
 
-        int[] last = roundPoints(game.currentBid, game.tricksWinner.deck, game.playerDeclare != null, game.teams,
+        int[] last = roundPoints(game.currentBid, game.bidder.team, game.doubler != null, game.teams,
                 new int[] {game.teams[0].handScore, game.teams[1].handScore});
         assertEquals(last[0], game.teams[0].lastAdded);
         assertEquals(last[1], game.teams[1].lastAdded);

@@ -21,7 +21,7 @@ public class RulesTest
     {
         CardGame.create();
         game = CardGame.instance;
-        game.firstPlayer = game.players[0];
+        game.dealer = game.players[0];
         HandSorter.enabled = true;
     }
 
@@ -51,9 +51,9 @@ public class RulesTest
     private String bids(int seat, int round, Card faceUp)
     {
         game.phase = 2;
-        game.currentRound = round;
+        game.biddingPass = round;
         game.deck = Deck.fromString("" + faceUp.toChar());
-        Player2 p = game.players[seat];
+        Player p = game.players[seat];
         p.setPhase(2);
         String s = "";
         for (int i = 0; i < p.legalBidOptions.size(); i++)
@@ -90,14 +90,14 @@ public class RulesTest
     public void onlyTheBiddersOpponentsMayDoubleAndOnlyInGameTypeOne()
     {
         bids(1, 0, c(DIAMONDS, 9));
-        game.setRound(offered(1, 0), game.players[1]);
+        game.placeBid(offered(1, 0), game.players[1]);
         assertEquals("40 101", bids(2, 0, c(DIAMONDS, 9)));
         assertEquals("40 60", bids(3, 0, c(DIAMONDS, 9)));
         HandSorter.enabled = false;
         assertEquals("40", bids(2, 0, c(DIAMONDS, 9)));
         HandSorter.enabled = true;
         bids(2, 0, c(DIAMONDS, 9));
-        game.setRound(offered(2, 1), game.players[2]);
+        game.placeBid(offered(2, 1), game.players[2]);
         assertEquals("", bids(3, 0, c(DIAMONDS, 9)));
         // The double is offered when the caller enables it, and only then.
         assertEquals(2, Bid.legalBids(offered(1, 0), c(DIAMONDS, 9), 0, 0, true).size());
@@ -107,28 +107,28 @@ public class RulesTest
     @Test
     public void biddingEndsWhenTheSeatBeforeTheBidderPassesOrAtADouble()
     {
-        game.setRound(null, game.players[1]);
-        game.setRound(null, game.players[2]);
-        game.setRound(null, game.players[3]);
-        game.setRound(null, game.players[0]);
+        game.placeBid(null, game.players[1]);
+        game.placeBid(null, game.players[2]);
+        game.placeBid(null, game.players[3]);
+        game.placeBid(null, game.players[0]);
         assertFalse(game.end);
         bids(2, 0, c(DIAMONDS, 9));
         Bid hokum = offered(2, 0);
-        game.setRound(hokum, game.players[2]);
-        game.setRound(null, game.players[3]);
-        game.setRound(null, game.players[0]);
+        game.placeBid(hokum, game.players[2]);
+        game.placeBid(null, game.players[3]);
+        game.placeBid(null, game.players[0]);
         assertFalse(game.end);
-        game.setRound(null, game.players[1]);
+        game.placeBid(null, game.players[1]);
         assertTrue(game.end);
         assertSame(hokum, game.currentBid);
-        assertSame(game.players[2], game.tricksWinner);
+        assertSame(game.players[2], game.bidder);
 
         game.end = false;
         bids(3, 0, c(DIAMONDS, 9));
-        game.setRound(offered(3, 2), game.players[3]);
+        game.placeBid(offered(3, 2), game.players[3]);
         assertTrue(game.end);
-        assertSame(game.players[3], game.playerDeclare);
-        assertSame(game.players[2], game.tricksWinner);
+        assertSame(game.players[3], game.doubler);
+        assertSame(game.players[2], game.bidder);
     }
 
     @Test
@@ -136,10 +136,10 @@ public class RulesTest
     {
         bids(1, 0, c(SPADES, 9));
         game.currentBid = offered(1, 0);
-        game.tricksScores[0] = new Vector();
-        game.tricksScores[1] = new Vector();
+        game.declaredMelds[0] = new Vector();
+        game.declaredMelds[1] = new Vector();
         game.allCards = new Vector();
-        Player2 p = game.players[1];
+        Player p = game.players[1];
         for (int round = 0; round < 2; round++)
         {
             p.reset();
@@ -197,7 +197,7 @@ public class RulesTest
 
     private static Vector sorted(Card[] list)
     {
-        Player2 p = new Player2(0);
+        Player p = new Player(0);
         Vector v = cards(list);
         Util.sort(v, p);
         return v;
@@ -253,10 +253,10 @@ public class RulesTest
         assertNotNull(Meld.findBelote(hand, HEARTS, 5));
     }
 
-    private Hand teamWith(Bid bid, Vector taken)
+    private Team teamWith(Bid bid, Vector taken)
     {
         game.currentBid = bid;
-        Hand team = game.teams[0];
+        Team team = game.teams[0];
         team.reset();
         team.firstSide.addHand(taken);
         return team;
@@ -267,13 +267,13 @@ public class RulesTest
     {
         bids(1, 0, c(SPADES, 9));
         Bid hokum = offered(1, 0);
-        game.setRound(hokum, game.players[1]);
+        game.placeBid(hokum, game.players[1]);
         bids(2, 0, c(SPADES, 9));
         Bid doubled = offered(2, 1);
         assertEquals(2, doubled.escalation);
 
         Vector taken = cards(new Card[] {c(SPADES, 11), c(SPADES, 9), c(SPADES, 14), c(HEARTS, 10)});
-        Hand team = teamWith(hokum, taken);
+        Team team = teamWith(hokum, taken);
         team.computeScore();
         assertEquals(55, team.handScore);
         team.declare();

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * One team's two players. Both get a back-reference to this Hand.
+ * One team's two players. Both get a back-reference to this Team.
  */
-public final class Hand
+public final class Team
 {
-   public Player2 firstSide;
-   public Player2 secondSide;
+   public Player firstSide;
+   public Player secondSide;
    public boolean finished;
    public int totalScore;
    public int lastAdded;
@@ -19,13 +19,13 @@ public final class Hand
    public int bonusPoints;
    public int trumpPoints;
 
-   public Hand(Player2 p1, Player2 p2)
+   public Team(Player p1, Player p2)
    {
       firstSide = p1;
       secondSide = p2;
 
-      firstSide.deck = this;
-      secondSide.deck = this;
+      firstSide.team = this;
+      secondSide.team = this;
    }
 
    public final void resetTotal()
@@ -120,7 +120,7 @@ public final class Hand
    /**
     * Returns null for a player not on this team.
     */
-   public final Player2 getOther(Player2 p)
+   public final Player getOther(Player p)
    {
       if (p == firstSide)
          return secondSide;

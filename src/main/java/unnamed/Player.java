@@ -7,7 +7,7 @@ import java.util.Vector;
  * State of one seat: the hand, melds, and the bid, meld and play options for the current phase.
  * Cards are compared through Card.compare for sorting.
  */
-public final class Player2 implements ObjectComparator {
+public final class Player implements ObjectComparator {
 
     public int seatIndex;
     public Vector hand,  incomingCards, ownedMelds;
@@ -27,7 +27,7 @@ public final class Player2 implements ObjectComparator {
     public int claimCount = 0;
     public Vector legalBidOptions;
 
-    public Player2(int owner) {
+    public Player(int owner) {
         this.seatIndex = owner;
         this.hand = new Vector(8);
         this.incomingCards = new Vector(32);
@@ -88,7 +88,7 @@ public final class Player2 implements ObjectComparator {
     public final int compare(Object lhs, Object rhs) {
         return Card.compare((Card) lhs, (Card) rhs);
     }
-    public Hand deck = null;
+    public Team team = null;
 
     public final void reset() {
         this.activeMeld = null;
@@ -149,7 +149,7 @@ public final class Player2 implements ObjectComparator {
         declaredMeld.owner = this;
         // The meld is set on the game before it leaves openMelds. A kind 4 meld that shares cards
         // with the active meld then drops the active meld.
-        CardGame.instance.setTrick(declaredMeld);
+        CardGame.instance.setMeld(declaredMeld);
         openMelds.removeElement(declaredMeld);
 
         if (activeMeld != null) {
@@ -159,7 +159,7 @@ public final class Player2 implements ObjectComparator {
 
     private void rejectMeld(Meld declaredMeld) {
         openMelds.removeElement(declaredMeld);
-        CardGame.instance.setTrick((Meld) null);
+        CardGame.instance.setMeld((Meld) null);
     }
 
     public final void removeMeld(Meld info) {
@@ -186,16 +186,16 @@ public final class Player2 implements ObjectComparator {
                 return;
             case 2:
                 // Only the bidder's opponents may double.
-                boolean enableEscalate = CardGame.instance.tricksWinner != null && this.deck != CardGame.instance.tricksWinner.deck;
+                boolean enableEscalate = CardGame.instance.bidder != null && this.team != CardGame.instance.bidder.team;
                 int trickStrength = CardGame.instance.seatOffset(this);
                 // currentRound is passed as gameCategory, so a value of 0 selects the first branch
                 // of Bid.legalBids.
-                legalBidOptions = Bid.legalBids(CardGame.instance.currentBid, CardGame.instance.getCurrentCard(), CardGame.instance.currentRound, trickStrength, enableEscalate);
+                legalBidOptions = Bid.legalBids(CardGame.instance.currentBid, CardGame.instance.getCurrentCard(), CardGame.instance.biddingPass, trickStrength, enableEscalate);
                 return;
 
             case 5:
-                Player2 leadPlayer = CardGame.instance.tricksPlayer;
-                boolean firstTrick = leadPlayer != null && leadPlayer.deck == this.deck;
+                Player leadPlayer = CardGame.instance.ikkahPlayer;
+                boolean firstTrick = leadPlayer != null && leadPlayer.team == this.team;
                 legalPlays = HandSorter.choose(CardGame.instance.pendingCards, hand, CardGame.instance.getRoundTrump(), CardGame.instance.getRoundType(), firstTrick);
                 return;
 
@@ -279,7 +279,7 @@ public final class Player2 implements ObjectComparator {
             if (this.claimCount == 2) {
                 ownedMelds.addElement(this.activeMeld);
                 this.meldClaimed = true;
-                CardGame.instance.setTrick(this.activeMeld);
+                CardGame.instance.setMeld(this.activeMeld);
             }
         }
 
@@ -295,9 +295,9 @@ public final class Player2 implements ObjectComparator {
     private void chooseBid(int index) {
         // Option 0 is a pass and sends a null bid. Option i maps to legalBidOptions entry i - 1.
         if (index == 0) {
-            CardGame.instance.setRound((Bid) null, this);
+            CardGame.instance.placeBid((Bid) null, this);
         } else {
-            CardGame.instance.setRound((Bid) this.legalBidOptions.elementAt(index - 1), this);
+            CardGame.instance.placeBid((Bid) this.legalBidOptions.elementAt(index - 1), this);
         }
         moveDone = true;
     }
