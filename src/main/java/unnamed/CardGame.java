@@ -278,7 +278,7 @@ public final class CardGame implements Runnable {
     private void requestDeal() {
         Player player = (Player) playerOrder.elementAt(0);
         do {
-            if ((NetworkClient.getInstance().sendCommand(player.seatIndex, 2, player.view.value, deck.asString())).code == 1) {
+            if ((NetworkClient.getInstance().sendCommand(player.seatIndex, 2, player.seat.userId, deck.asString())).code == 1) {
                 return;
             }
             NetworkClient.pause(1000L);
@@ -763,7 +763,7 @@ public final class CardGame implements Runnable {
         private long timeoutStart = 0L;
         private String clockText = "0:00";
         private CardGame game;
-        public MenuEntrySelection selection;
+        public HumanSeat selection;
         private Player[] seatPlayers;
         /**
          * Rank glyph transform, indexed by suit: suits 0 and 2 use 1, suits 1 and 3 use 0.
@@ -1048,7 +1048,7 @@ public final class CardGame implements Runnable {
             soundPending = true;
             switch (phaseCode) {
                 case 2:
-                    if (selection != null && player == selection.seat) {
+                    if (selection != null && player == selection.player) {
                         bidMenu = new LinkedNode();
                         bidMenu.add(new MenuItem2(this, 0, bidTexts[0]));
                         for (int i = 0; i < player.legalBidOptions.size(); i++) {
@@ -1074,7 +1074,7 @@ public final class CardGame implements Runnable {
                     }
                     break;
                 case 4:
-                    if (selection != null && player == selection.seat && seatPlayers[0].defaultChoice != null) {
+                    if (selection != null && player == selection.player && seatPlayers[0].defaultChoice != null) {
                         scoreSummary = seatPlayers[0].defaultChoice.cards;
                         bidMenu = new LinkedNode();
                         bidMenu.add(new MenuItem2(this, 0, infoTexts[5]));
@@ -1102,7 +1102,7 @@ public final class CardGame implements Runnable {
                     if (state != 6) {
                         setState(6);
                     }
-                    if (selection != null && player == selection.seat) {
+                    if (selection != null && player == selection.player) {
                         legalPlays = seatPlayers[0].legalPlays;
                         cardMenu = new LinkedNode();
                         cardMenu.showAll = true;
@@ -1788,21 +1788,21 @@ public final class CardGame implements Runnable {
             }
         }
 
-        private static void drawPlayerIcon(Graphics g, int index, MenuEntry playerInfo) {
+        private static void drawPlayerIcon(Graphics g, int index, Seat playerInfo) {
             if (playerInfo == null) return;
-            if (playerInfo.label == null) return;
+            if (playerInfo.name == null) return;
             switch (index) {
                 case 0:
-                    Config.smallFont.drawText(g, playerInfo.label, Config.labelPos[index].x, Config.labelPos[index].y, 33);
+                    Config.smallFont.drawText(g, playerInfo.name, Config.labelPos[index].x, Config.labelPos[index].y, 33);
                     break;
                 case 1:
-                    Config.smallFont.drawText(g, playerInfo.label, Config.labelPos[index].x, Config.labelPos[index].y, 24);
+                    Config.smallFont.drawText(g, playerInfo.name, Config.labelPos[index].x, Config.labelPos[index].y, 24);
                     break;
                 case 2:
-                    Config.smallFont.drawText(g, playerInfo.label, Config.labelPos[index].x, Config.labelPos[index].y, 20);
+                    Config.smallFont.drawText(g, playerInfo.name, Config.labelPos[index].x, Config.labelPos[index].y, 20);
                     break;
                 case 3:
-                    Config.smallFont.drawText(g, playerInfo.label, Config.labelPos[index].x, Config.labelPos[index].y, 20);
+                    Config.smallFont.drawText(g, playerInfo.name, Config.labelPos[index].x, Config.labelPos[index].y, 20);
                     break;
                 default:
                     break;
@@ -2582,7 +2582,7 @@ public final class CardGame implements Runnable {
             g.drawImage(slotImage, i3, i4, 20);
             g.drawImage(centerImage, i3 + i1, i4 + i2, 20);
             int i5 = i4 + (slotImage.getHeight() + 8);
-            Config.titleFont.drawText(g, ((MenuEntry) seatPlayers[playerIndex].view).label, 120, i5, 17);
+            Config.titleFont.drawText(g, seatPlayers[playerIndex].seat.name, 120, i5, 17);
             // Clearing centerImage once the timer ends makes state 2 fall back to the table view.
             if (timerPath == null || timerPath.isAtEnd()) {
                 centerImage = null;
@@ -2611,9 +2611,9 @@ public final class CardGame implements Runnable {
             // whether the bidder is on the local team; if so, the partner's label is filled in.
             if (resultLines == null) {
                 String message;
-                if (game.bidder.team == selection.seat.team) {
+                if (game.bidder.team == selection.player.team) {
                     String template = infoTexts[26];
-                    message = Util.replace("@@PLAYER@@", ((MenuEntry) selection.seat.team.getOther(selection.seat).view).label, template);
+                    message = Util.replace("@@PLAYER@@", selection.player.team.getOther(selection.player).seat.name, template);
                 } else {
                     message = infoTexts[27];
                 }
@@ -2629,7 +2629,7 @@ public final class CardGame implements Runnable {
             g.drawImage(slotImage, i3, i4, 20);
             g.drawImage(centerImage, i3 + i1, i4 + i2, 20);
             int i5 = i4 + (slotImage.getHeight() + 8);
-            Config.titleFont.drawText(g, ((MenuEntry) seatPlayers[bidderSeat].view).label, 120, i5, 17);
+            Config.titleFont.drawText(g, seatPlayers[bidderSeat].seat.name, 120, i5, 17);
             int i7 = i5 + (Config.titleFont.getHeight() + 8);
             for (int i8 = 0; i8 < resultLines.length; i8++) {
                 Config.largeFont.drawText(g, resultLines[i8], 120, i7, 17);
@@ -2714,12 +2714,12 @@ public final class CardGame implements Runnable {
                 case 0:
                     drawBackground(g);
                     models[1].draw(g, Config.modelPos[2].x, Config.modelPos[2].y);
-                    drawPlayerIcon(g, 2, seatPlayers[2].view);
+                    drawPlayerIcon(g, 2, seatPlayers[2].seat);
                     models[0].draw(g, Config.modelPos[1].x, Config.modelPos[1].y);
-                    drawPlayerIcon(g, 1, seatPlayers[1].view);
+                    drawPlayerIcon(g, 1, seatPlayers[1].seat);
                     models[2].draw(g, Config.modelPos[3].x, Config.modelPos[3].y);
-                    drawPlayerIcon(g, 3, seatPlayers[3].view);
-                    drawPlayerIcon(g, 0, seatPlayers[0].view);
+                    drawPlayerIcon(g, 3, seatPlayers[3].seat);
+                    drawPlayerIcon(g, 0, seatPlayers[0].seat);
                     break;
                 case 1:
                     if (resultLines != null) {
@@ -2728,12 +2728,12 @@ public final class CardGame implements Runnable {
                     }
                     drawBackground(g);
                     models[1].draw(g, Config.modelPos[2].x, Config.modelPos[2].y);
-                    drawPlayerIcon(g, 2, seatPlayers[2].view);
+                    drawPlayerIcon(g, 2, seatPlayers[2].seat);
                     models[0].draw(g, Config.modelPos[1].x, Config.modelPos[1].y);
-                    drawPlayerIcon(g, 1, seatPlayers[1].view);
+                    drawPlayerIcon(g, 1, seatPlayers[1].seat);
                     models[2].draw(g, Config.modelPos[3].x, Config.modelPos[3].y);
-                    drawPlayerIcon(g, 3, seatPlayers[3].view);
-                    drawPlayerIcon(g, 0, seatPlayers[0].view);
+                    drawPlayerIcon(g, 3, seatPlayers[3].seat);
+                    drawPlayerIcon(g, 0, seatPlayers[0].seat);
                     break;
                 case 2:
                     if (centerImage != null) {
@@ -2747,7 +2747,7 @@ public final class CardGame implements Runnable {
                     drawTableCards(g);
                     drawHands(g);
                     if (playerIndex != 0) {
-                        drawPlayerIcon(g, playerIndex, seatPlayers[playerIndex].view);
+                        drawPlayerIcon(g, playerIndex, seatPlayers[playerIndex].seat);
                     }
                     drawHandRow(g, seatPlayers[0].hand, null, Config.handCenter.x, Config.handCenter.y, true);
                     break;
@@ -2766,7 +2766,7 @@ public final class CardGame implements Runnable {
                     drawBidMenu(g);
                     drawHandRow(g, seatPlayers[0].hand, null, Config.handCenter.x, Config.handCenter.y, true);
                     if (activeSeat != 0) {
-                        drawPlayerIcon(g, activeSeat, seatPlayers[activeSeat].view);
+                        drawPlayerIcon(g, activeSeat, seatPlayers[activeSeat].seat);
                     }
                     if (bidText != null) {
                         drawTextBox(g, activeSeat, bidText, Config.bubblePos[activeSeat].x, Config.bubblePos[activeSeat].y, 0);
@@ -2791,7 +2791,7 @@ public final class CardGame implements Runnable {
                         drawPlayedBids(g);
                     }
                     if (playerIndex != 0) {
-                        drawPlayerIcon(g, playerIndex, seatPlayers[playerIndex].view);
+                        drawPlayerIcon(g, playerIndex, seatPlayers[playerIndex].seat);
                     }
                     drawHandRow(g, seatPlayers[0].hand, null, Config.handCenter.x, Config.handCenter.y, true);
                     break;
@@ -2811,7 +2811,7 @@ public final class CardGame implements Runnable {
                         drawHandRow(g, seatPlayers[0].hand, null, Config.handCenter.x, Config.handCenter.y, true);
                     }
                     if (activeSeat != 0) {
-                        drawPlayerIcon(g, activeSeat, seatPlayers[activeSeat].view);
+                        drawPlayerIcon(g, activeSeat, seatPlayers[activeSeat].seat);
                     }
                     if (bidText != null) {
                         drawTextBox(g, activeSeat, bidText, Config.bubblePos[activeSeat].x, Config.bubblePos[activeSeat].y, 1);
@@ -2860,7 +2860,7 @@ public final class CardGame implements Runnable {
                     models[0].draw(g, Config.modelPos[1].x, Config.modelPos[1].y);
                     models[2].draw(g, Config.modelPos[3].x, Config.modelPos[3].y);
                     if (activeSeat != 0) {
-                        drawPlayerIcon(g, activeSeat, seatPlayers[activeSeat].view);
+                        drawPlayerIcon(g, activeSeat, seatPlayers[activeSeat].seat);
                     }
                     if (trickMeld != null) {
                         drawCardRow(g, meldSeat, trickMeld.cards, Config.bubblePos[meldSeat].x, Config.bubblePos[meldSeat].y, 4);

@@ -229,8 +229,8 @@ public class LinkedNode
             lines[0] = mine.name + " - " + texts[PLAY_1 + mine.gameType];
             for (int i = 0; i < mine.players.size(); i++)
             {
-               MenuEntry player = (MenuEntry) mine.players.elementAt(i);
-               lines[i + 1] = player.offsetY + 1 + ". " + player.label;
+               Seat player = (Seat) mine.players.elementAt(i);
+               lines[i + 1] = player.slot + 1 + ". " + player.name;
             }
             details.choices = lines;
             LinkedNode page = new LinkedNode();
@@ -533,10 +533,10 @@ public class LinkedNode
                request();
                for (int i = 0; i < room.players.size(); i++)
                {
-                  MenuEntry player = (MenuEntry) room.players.elementAt(i);
-                  if (player.value == client.userId)
+                  Seat player = (Seat) room.players.elementAt(i);
+                  if (player.userId == client.userId)
                   {
-                     client.playerSlot = player.offsetY;
+                     client.playerSlot = player.slot;
                      client.takeSeat(this);
                      return;
                   }

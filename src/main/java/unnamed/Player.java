@@ -17,7 +17,7 @@ public final class Player implements ObjectComparator {
     public Meld defaultChoice;
     public int phase;
     
-    public MenuEntry view;
+    public Seat seat;
 
     static {
         new Random();
@@ -239,10 +239,9 @@ public final class Player implements ObjectComparator {
      */
     public final void waitForInput(int activity) {
         moveDone = false;
-        if (this.view != null) {
-            MenuEntry currentView = this.view;
+        if (this.seat != null) {
             countOptions(activity);
-            currentView.setLevel(activity);
+            this.seat.requestMove(activity);
         }
 
         do {

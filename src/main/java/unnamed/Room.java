@@ -52,12 +52,12 @@ public final class Room
 
          Vector players = LocalizedStrings.extractAllTags("PLAYER", text);
 
-         Player3 player;
+         NetworkSeat player;
 
          for (int i = 0; i < players.size(); i++)
          {
-            // Players with level -1 are skipped.
-            if ((player = Player3.parse((String) players.elementAt(i))).value != -1)
+            // Players without a user id (-1) are skipped.
+            if ((player = NetworkSeat.parse((String) players.elementAt(i))).userId != -1)
                room.players.addElement(player);
          }
       } catch (Exception e)

@@ -10,8 +10,8 @@ public final class TableController
     * Must be set before syncRoom or loadLocalSeats. applyRoomState does nothing while it is null.
     */
    public Room room;
-   public MenuEntry[] seats;          // 4 seats: index 0 = local player
-   public MenuEntrySelection current;
+   public Seat[] seats;          // 4 seats: index 0 = local player
+   public HumanSeat current;
    public boolean ready = false;
 
    private static TableController instance;
@@ -27,7 +27,7 @@ public final class TableController
 
    private TableController()
    {
-      seats = new MenuEntry[4];
+      seats = new Seat[4];
    }
 
    // --- Local play ---
@@ -41,28 +41,28 @@ public final class TableController
       // CardGame.instance.goal.
       CardGame.create();
       applyRoomState();
-      // Stays false in local play, so RemoteSeat.setLevel never contacts the server.
+      // Stays false in local play, so ComputerSeat.setLevel never contacts the server.
       ready = false;
 
       for (int i = 0; i < 4; i++)
       {
          if (i == 0)
-            seats[0] = new MenuEntrySelection(Config.playerNames[0], 1);
+            seats[0] = new HumanSeat(Config.playerNames[0], 1);
          else
-            seats[i] = new RemoteSeat(Config.playerNames[i], -1);
+            seats[i] = new ComputerSeat(Config.playerNames[i], -1);
 
          // Seat i is always paired with element i of the game's playerOrder.
          TableController.linkSeat(seats[i], (Player) CardGame.instance.playerOrder.elementAt(i));
       }
 
-      current = (MenuEntrySelection) seats[0];
+      current = (HumanSeat) seats[0];
    }
 
-   private static void linkSeat(MenuEntry entry, Player player)
+   private static void linkSeat(Seat entry, Player player)
    {
-      // The link goes both ways: the entry knows its player and the player knows its view.
-      entry.seat = player;
-      player.view = entry;
+      // The link goes both ways: the seat knows its player and the player knows its seat.
+      entry.player = player;
+      player.seat = entry;
    }
 
    /**
@@ -98,13 +98,13 @@ public final class TableController
    {
       int mySlot = NetworkClient.getInstance().playerSlot;
 
-      MenuEntrySelection myEntry = null;
+      HumanSeat myEntry = null;
       for (int i = 0; i < room.players.size(); i++)
       {
-         MenuEntry p;
-         if ((p = (MenuEntry) room.players.elementAt(i)).offsetY == mySlot)
+         Seat p;
+         if ((p = (Seat) room.players.elementAt(i)).slot == mySlot)
          {
-            myEntry = MenuEntrySelection.copyOf(p);
+            myEntry = HumanSeat.copyOf(p);
             break;
          }
       }
@@ -123,10 +123,10 @@ public final class TableController
 
          for (int s = 0; s < room.players.size(); s++)
          {
-            MenuEntry p;
+            Seat p;
             // Matches the server's slot number against the local seat's seatIndex, not against the
             // loop index.
-            if ((p = (MenuEntry) room.players.elementAt(s)).offsetY == player.seatIndex)
+            if ((p = (Seat) room.players.elementAt(s)).slot == player.seatIndex)
             {
                seats[seat] = p;
                found = true;
@@ -135,13 +135,13 @@ public final class TableController
          }
 
          if (found == false)
-            seats[seat] = new Player3(Config.playerNames[seat], -1);
+            seats[seat] = new NetworkSeat(Config.playerNames[seat], -1);
 
          TableController.linkSeat(seats[seat], player);
       }
 
-      current = (MenuEntrySelection) myEntry;
-      // From here on, RemoteSeat.setLevel sends moves to the server.
+      current = (HumanSeat) myEntry;
+      // From here on, ComputerSeat.setLevel sends moves to the server.
       ready = true;
    }
 
@@ -154,19 +154,19 @@ public final class TableController
       applyRoomState();
 
       // Room player 0 is taken as the local player.
-      MenuEntry entry = (MenuEntry) room.players.elementAt(0);
+      Seat entry = (Seat) room.players.elementAt(0);
       int botCount = 0;
-      seats[0] = MenuEntrySelection.copyOf(entry);
-      current = (MenuEntrySelection) seats[0];
+      seats[0] = HumanSeat.copyOf(entry);
+      current = (HumanSeat) seats[0];
 
       for (int i = 1; i < 4; i++)
       {
          boolean found = false;
          for (int s = 0; s < room.players.size(); s++)
          {
-            MenuEntry p;
+            Seat p;
             // Unlike syncRoom, offsetY is compared directly with the local seat index.
-            if ((p = (MenuEntry) room.players.elementAt(s)).offsetY == i)
+            if ((p = (Seat) room.players.elementAt(s)).slot == i)
             {
                seats[i] = p;
                found = true;
@@ -175,7 +175,7 @@ public final class TableController
          }
 
          if (found == false)
-            seats[i] = new RemoteSeat(Config.playerNames[++botCount], -1);
+            seats[i] = new ComputerSeat(Config.playerNames[++botCount], -1);
       }
 
       // Linking waits until every seat is filled.

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * Whole games on the phone, joined as the main menu joins them: TableController.reset seats you
- * through MenuEntrySelection and the computer players through RemoteSeat, and you answer as the
+ * through HumanSeat and the computer players through ComputerSeat, and you answer as the
  * menus do when fire is pressed on their first item.
  */
 public class GameTest
@@ -44,8 +44,8 @@ public class GameTest
         table.room = new Room(Room.noRoomId, "test", gameType);
         table.reset();
         CardGame game = CardGame.instance;
-        MenuEntrySelection you = table.current;
-        assertSame(game.playerOrder.elementAt(0), you.seat);
+        HumanSeat you = table.current;
+        assertSame(game.playerOrder.elementAt(0), you.player);
         assertEquals(gameType == 1, HandSorter.enabled);
 
         Thread thread = new Thread(game);
@@ -85,7 +85,7 @@ public class GameTest
                 added[1] += points[1];
                 roundOver = false;
             }
-            Player me = you.seat;
+            Player me = you.player;
             if (me.phase == 5)
             {
                 assertTrue(me.legalPlays.size() > 0);

@@ -277,10 +277,10 @@ public final class InEmulator
         assertEquals(20, room.moveTime);
         assertEquals(1, room.gameType);
         assertEquals(1, room.players.size());
-        Player3 me = (Player3) room.players.elementAt(0);
-        assertEquals("dan", me.label);
-        assertEquals(NetworkClient.getInstance().userId, me.value);
-        assertEquals(0, me.offsetY);
+        NetworkSeat me = (NetworkSeat) room.players.elementAt(0);
+        assertEquals("dan", me.name);
+        assertEquals(NetworkClient.getInstance().userId, me.userId);
+        assertEquals(0, me.slot);
     }
 
     public static void leavesARoomAndJoinsItAgain() throws Exception
@@ -400,7 +400,7 @@ public final class InEmulator
         choose(scene, START);
         assertTrue(TableController.getInstance().ready);
         CardGame game = CardGame.instance;
-        assertTrue(TableController.getInstance().seats[1] instanceof RemoteSeat);
+        assertTrue(TableController.getInstance().seats[1] instanceof ComputerSeat);
         long end = System.currentTimeMillis() + 600000;
         while (GameMidlet.instance.mainMenuScene.menu == mainMenu && System.currentTimeMillis() < end)
         {
@@ -457,8 +457,8 @@ public final class InEmulator
                     + "</ID><STATE>1</STATE><MOVETIME>30</MOVETIME><GAMETYPE>1</GAMETYPE><PLAYER><NAME>joy</NAME><ID>"
                     + client.userId + "</ID><AVATAR>0</AVATAR><HAND>1</HAND></PLAYER></TABLE>").elementAt(0);
             table.syncRoom();
-            assertEquals("joy", table.current.label);
-            assertSame(CardGame.instance.playerOrder.elementAt(0), table.current.seat);
+            assertEquals("joy", table.current.name);
+            assertSame(CardGame.instance.playerOrder.elementAt(0), table.current.player);
             quitEnds(new Callable() {
                 public Object call()
                 {

@@ -27,19 +27,19 @@ public class ProtocolTest
         assertEquals(30, room.moveTime);
         assertEquals(1, room.gameType);
         assertEquals(1, room.players.size());
-        Player3 player = (Player3) room.players.elementAt(0);
-        assertEquals("dan", player.label);
-        assertEquals(7, player.value);
-        assertEquals(2, player.offsetX);
-        assertEquals(3, player.offsetY);
+        NetworkSeat player = (NetworkSeat) room.players.elementAt(0);
+        assertEquals("dan", player.name);
+        assertEquals(7, player.userId);
+        assertEquals(2, player.avatar);
+        assertEquals(3, player.slot);
     }
 
     @Test
     public void aPlayerWithoutANumericHandHasNoSeat()
     {
-        Player3 player = Player3.parse("<NAME>n</NAME><ID>1</ID><AVATAR>q</AVATAR><HAND>q</HAND>");
-        assertEquals(0, player.offsetX);
-        assertEquals(-1, player.offsetY);
+        NetworkSeat player = NetworkSeat.parse("<NAME>n</NAME><ID>1</ID><AVATAR>q</AVATAR><HAND>q</HAND>");
+        assertEquals(0, player.avatar);
+        assertEquals(-1, player.slot);
     }
 
     @Test

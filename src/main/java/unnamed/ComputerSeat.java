@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class RemoteSeat extends MenuEntry
+public final class ComputerSeat extends Seat
 {
 
-   public RemoteSeat(String sName, int level)
+   public ComputerSeat(String name, int userId)
    {
-      super(sName, level);
+      super(name, userId);
    }
 
-   public final void setLevel(int level)
+   public final void requestMove(int phase)
    {
-      int score = seat.scoreFor(level);
+      int score = player.scoreFor(phase);
       // Only an online table sends the score to the server.
       if (TableController.getInstance().ready)
       {
@@ -19,7 +19,7 @@ public final class RemoteSeat extends MenuEntry
          // the game with that code.
          do
          {
-            r = NetworkClient.getInstance().sendCommand(seat.seatIndex, 1, -1, "" + score);
+            r = NetworkClient.getInstance().sendCommand(player.seatIndex, 1, -1, "" + score);
             if (r.code == 1)
             {
                break;
@@ -36,6 +36,6 @@ public final class RemoteSeat extends MenuEntry
       }
 
       // Reached after acceptance, after a cancelled retry, or offline.
-      seat.onAction(level, score);
+      player.onAction(phase, score);
    }
 }

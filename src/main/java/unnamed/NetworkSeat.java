@@ -1,47 +1,47 @@
 package unnamed;
 
-public final class Player3 extends MenuEntry {
+public final class NetworkSeat extends Seat {
    /**
-    * Builds an entry from NAME, ID, AVATAR and HAND tags; an empty ID gives value -1.
+    * Builds a seat from NAME, ID, AVATAR and HAND tags; an empty ID gives user id -1.
     */
-   public static Player3 parse(String speechData) {
-      Player3 player = new Player3((String)null, 0);
-      player.label = LocalizedStrings.extractTag("NAME", speechData);
+   public static NetworkSeat parse(String speechData) {
+      NetworkSeat player = new NetworkSeat((String)null, 0);
+      player.name = LocalizedStrings.extractTag("NAME", speechData);
       String id = LocalizedStrings.extractTag("ID", speechData);
       if (id.length() > 0) {
-         player.value = Integer.parseInt(id);
+         player.userId = Integer.parseInt(id);
       } else {
-         player.value = -1;
+         player.userId = -1;
       }
 
-      // A bad AVATAR leaves offsetX unchanged, but a bad HAND sets offsetY to -1.
+      // A bad AVATAR leaves avatar unchanged, but a bad HAND sets slot to -1.
       try {
-         player.offsetX = Integer.parseInt(LocalizedStrings.extractTag("AVATAR", speechData));
+         player.avatar = Integer.parseInt(LocalizedStrings.extractTag("AVATAR", speechData));
       } catch (Exception e) {
       }
 
       try {
-         player.offsetY = Integer.parseInt(LocalizedStrings.extractTag("HAND", speechData));
+         player.slot = Integer.parseInt(LocalizedStrings.extractTag("HAND", speechData));
       } catch (Exception e) {
-         player.offsetY = -1;
+         player.slot = -1;
       }
 
       return player;
    }
 
-   public Player3(String lbl, int val) {
-      super(lbl, val);
+   public NetworkSeat(String name, int userId) {
+      super(name, userId);
    }
 
    /**
     * Polls every 500 ms until a reply has code 1 and command 1, or until cancelled; any other code
     * ends the game.
     */
-   public final void setLevel(int val) {
+   public final void requestMove(int phase) {
       int replyValue = -1;
       do {
          int playerIdx = ((Player)CardGame.instance.playerOrder.elementAt(0)).seatIndex;
-         ServerReply r = NetworkClient.getInstance().sendTarget(playerIdx, this.seat.seatIndex);
+         ServerReply r = NetworkClient.getInstance().sendTarget(playerIdx, this.player.seatIndex);
          boolean ok = r.code == 1;
          if(ok && r.getCommand() == 1) {
             replyValue = Integer.parseInt(r.getValue());
@@ -61,7 +61,7 @@ public final class Player3 extends MenuEntry {
 
       ServerReply r2 = NetworkClient.getInstance().fetchPlayerInfo(((Player)CardGame.instance.playerOrder.elementAt(0)).seatIndex);
       if(r2.code == 1) {
-         this.seat.onAction(val, replyValue);
+         this.player.onAction(phase, replyValue);
       } else {
          CardGame.instance.finishWith(r2.code);
       }
