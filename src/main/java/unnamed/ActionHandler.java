@@ -5,13 +5,13 @@ package unnamed;
  */
 public interface ActionHandler
 {
-    String getLabel(MenuItem2 item);
+    String getLabel(MenuItem item);
     
-    String getHint(MenuItem2 item);
+    String getHint(MenuItem item);
     
-    boolean isEnabled(MenuItem2 item);
+    boolean isEnabled(MenuItem item);
     
-    void onActivate(MenuItem2 item);
+    void onActivate(MenuItem item);
     
-    void onHighlight(MenuItem2 item);
+    void onHighlight(MenuItem item);
 }

@@ -865,13 +865,13 @@ public final class CardGame implements Runnable {
         private String[] buttonKeys = {"CID_SELECT", "CID_BACK", "CID_EXIT", "CID_EDIT", "CID_SAVE", "CID_CANCEL", "CID_NEXT",
                 "CID_PREV", "CID_CLEAR"};
         private String[] buttonTexts = new String[buttonKeys.length];
-        private LinkedNode bidMenu;
-        private LinkedNode cardMenu;
-        private LinkedNode mainMenu;
-        private LinkedNode confirmMenu;
-        public IntState buttonL = null;
-        public IntState buttonS = null;
-        public IntState buttonR = null;
+        private Menu bidMenu;
+        private Menu cardMenu;
+        private Menu mainMenu;
+        private Menu confirmMenu;
+        public SoftKey buttonL = null;
+        public SoftKey buttonS = null;
+        public SoftKey buttonR = null;
         private boolean menuOpen = false;
 
         static {
@@ -1049,12 +1049,12 @@ public final class CardGame implements Runnable {
             switch (phaseCode) {
                 case 2:
                     if (selection != null && player == selection.player) {
-                        bidMenu = new LinkedNode();
-                        bidMenu.add(new MenuItem2(this, 0, bidTexts[0]));
+                        bidMenu = new Menu();
+                        bidMenu.add(new MenuItem(this, 0, bidTexts[0]));
                         for (int i = 0; i < player.legalBidOptions.size(); i++) {
                             // Item 0 is always pass, and item i + 1 stands for legalBidOptions[i].
                             // The text index rankCode() + 1 skips the pass entry at bidTexts[0].
-                            bidMenu.add(new MenuItem2(this, i + 1, bidTexts[((Bid) player.legalBidOptions.elementAt(i)).rankCode() + 1]));
+                            bidMenu.add(new MenuItem(this, i + 1, bidTexts[((Bid) player.legalBidOptions.elementAt(i)).rankCode() + 1]));
                         }
                         layoutMenu();
                         menuSizePath = new Path(4, 4, 120, Config.largeFont.getHeight() * bidMenu.items.size(), 5, false);
@@ -1076,9 +1076,9 @@ public final class CardGame implements Runnable {
                 case 4:
                     if (selection != null && player == selection.player && seatPlayers[0].defaultChoice != null) {
                         scoreSummary = seatPlayers[0].defaultChoice.cards;
-                        bidMenu = new LinkedNode();
-                        bidMenu.add(new MenuItem2(this, 0, infoTexts[5]));
-                        bidMenu.add(new MenuItem2(this, 1, infoTexts[6]));
+                        bidMenu = new Menu();
+                        bidMenu.add(new MenuItem(this, 0, infoTexts[5]));
+                        bidMenu.add(new MenuItem(this, 1, infoTexts[6]));
                         layoutMenu();
                         menuSizePath = new Path(4, 4, 120, Config.largeFont.getHeight() * bidMenu.items.size(), 5, false);
                         animationPaths.addElement(menuSizePath);
@@ -1104,12 +1104,12 @@ public final class CardGame implements Runnable {
                     }
                     if (selection != null && player == selection.player) {
                         legalPlays = seatPlayers[0].legalPlays;
-                        cardMenu = new LinkedNode();
+                        cardMenu = new Menu();
                         cardMenu.showAll = true;
                         for (int i = 0; i < legalPlays.size(); i++) {
                             // Item i stands for legalPlays[i]. drawHandRow draws the cards
                             // themselves, so the items carry no text.
-                            cardMenu.add(new MenuItem2(this, i, null));
+                            cardMenu.add(new MenuItem(this, i, null));
                         }
                         layoutMenu();
                         if (TableController.getInstance().ready) {
@@ -1301,7 +1301,7 @@ public final class CardGame implements Runnable {
          * they map to left, middle and right; with two, to left and right; with one, to left.
          */
         private void layoutMenu() {
-            LinkedNode menu = null;
+            Menu menu = null;
             if (menuOpen) {
                 menu = mainMenu.getActive();
             } else if (bidMenu != null) {
@@ -1315,18 +1315,18 @@ public final class CardGame implements Runnable {
             if (menu != null) {
                 Vector items = menu.getActive().getSoftKeys();
                 if (items.size() >= 3) {
-                    buttonL = (IntState) items.elementAt(0);
-                    buttonS = (IntState) items.elementAt(1);
-                    buttonR = (IntState) items.elementAt(2);
+                    buttonL = (SoftKey) items.elementAt(0);
+                    buttonS = (SoftKey) items.elementAt(1);
+                    buttonR = (SoftKey) items.elementAt(2);
                     return;
                 }
                 if (items.size() == 2) {
-                    buttonL = (IntState) items.elementAt(0);
-                    buttonR = (IntState) items.elementAt(1);
+                    buttonL = (SoftKey) items.elementAt(0);
+                    buttonR = (SoftKey) items.elementAt(1);
                     return;
                 }
                 if (items.size() == 1) {
-                    buttonL = (IntState) items.elementAt(0);
+                    buttonL = (SoftKey) items.elementAt(0);
                 }
             }
         }
@@ -1343,7 +1343,7 @@ public final class CardGame implements Runnable {
             int keyCode = KeyMapper.toSoftKey(action);
             boolean verticalNav = false;
             boolean horizontalNav = false;
-            LinkedNode activeMenu = null;
+            Menu activeMenu = null;
             if (menuOpen) {
                 if (mainMenu != null && mainMenu.getActive() == mainMenu) {
                     activeMenu = mainMenu;
@@ -1369,12 +1369,12 @@ public final class CardGame implements Runnable {
                 // Integer.MIN_VALUE.
                 case -2147483648:
                     if (hasMenu) {
-                        activeMenu.handle(new IntState(2));
+                        activeMenu.handle(new SoftKey(2));
                     }
                     break;
                 case -8:
                     if (hasMenu) {
-                        activeMenu.handle(new IntState(9));
+                        activeMenu.handle(new SoftKey(9));
                     }
                     break;
                 case -7:
@@ -1438,7 +1438,7 @@ public final class CardGame implements Runnable {
                             activeMenu.moveUp();
                             break;
                         }
-                        activeMenu.handle(new IntState(7));
+                        activeMenu.handle(new SoftKey(7));
                     }
                     break;
                 case -3:
@@ -1447,7 +1447,7 @@ public final class CardGame implements Runnable {
                             activeMenu.moveDown();
                             break;
                         }
-                        activeMenu.handle(new IntState(8));
+                        activeMenu.handle(new SoftKey(8));
                     }
                     break;
                 case -2:
@@ -1655,14 +1655,14 @@ public final class CardGame implements Runnable {
                 screenSound = SoundPlayer.create("/" + "screen" + ".amr");
             } catch (Exception e) {
             }
-            mainMenu = new LinkedNode();
-            confirmMenu = new LinkedNode();
-            mainMenu.add(new MenuItem2(this, 0, null));
-            mainMenu.add(new MenuItem2(this, 1, null));
+            mainMenu = new Menu();
+            confirmMenu = new Menu();
+            mainMenu.add(new MenuItem(this, 0, null));
+            mainMenu.add(new MenuItem(this, 1, null));
             if (SoundPlayer.isEnabled()) {
-                mainMenu.add(new MenuItem2(this, 5, null));
+                mainMenu.add(new MenuItem(this, 5, null));
             } else {
-                mainMenu.add(new MenuItem2(this, 6, null));
+                mainMenu.add(new MenuItem(this, 6, null));
             }
             mainMenu.addSub(this, 2, confirmMenu);
             mainMenu.addSub(this, 3, confirmMenu);
@@ -2456,10 +2456,10 @@ public final class CardGame implements Runnable {
             }
         }
 
-        private static void drawMenuItem(Graphics graphics, MenuItem2 menuItem, int x, int y, boolean selected) {
+        private static void drawMenuItem(Graphics graphics, MenuItem menuItem, int x, int y, boolean selected) {
             switch (menuItem.getType()) {
                 case 4:
-                    Drawing.drawMenuItem(graphics, (MenuItem) menuItem, x, y, selected);
+                    Drawing.drawLabelItem(graphics, (LabelItem) menuItem, x, y, selected);
                     return;
                 case 5:
                     Drawing.drawOption(graphics, (OptionItem) menuItem, x, y);
@@ -2471,7 +2471,7 @@ public final class CardGame implements Runnable {
         }
 
         private void drawMenu(Graphics g) {
-            LinkedNode activeMenu;
+            Menu activeMenu;
             if ((activeMenu = mainMenu.getActive()) == null) {
                 return;
             }
@@ -2482,17 +2482,17 @@ public final class CardGame implements Runnable {
                 Drawing.drawFrame(g, 30, y - 4, 180, height + 4, 9636874, 255);
                 y = y + 11;
                 for (int z = 0; z < activeMenu.items.size(); z++) {
-                    MenuItem2 step = (MenuItem2) activeMenu.items.elementAt(z);
+                    MenuItem step = (MenuItem) activeMenu.items.elementAt(z);
                     drawMenuItem(g, step, 30, y, z == activeMenu.selected);
                     y = y + MenuLayout.itemHeight(step) + 4;
                 }
                 return;
             }
             if (activeMenu == confirmMenu) {
-                MenuItem2 item = (MenuItem2) mainMenu.items.elementAt(mainMenu.selected);
+                MenuItem item = (MenuItem) mainMenu.items.elementAt(mainMenu.selected);
                 int width = 228 - Drawing.buttonImage.getWidth() * 2;
                 int left = (240 - width) / 2;
-                switch (item.type) {
+                switch (item.id) {
                     case 2: {
                         int height = cardBackImage.getHeight() + 8;
                         int top = (320 - height) / 2;
@@ -2673,7 +2673,7 @@ public final class CardGame implements Runnable {
             int i1 = (320 - 18 * bidMenu.items.size()) / 2;
             Drawing.drawPanel(g, 60, i1, 120, 18 * bidMenu.items.size());
             for (int i2 = 0; i2 < bidMenu.items.size(); i2++) {
-                MenuItem2 item = (MenuItem2) bidMenu.items.elementAt(i2);
+                MenuItem item = (MenuItem) bidMenu.items.elementAt(i2);
                 if (i2 == bidMenu.selected) {
                     g.setColor(Config.gradientColors[Config.frameCounter % Config.gradientColors.length]);
                     g.fillRect(60, i1, 120, 18);
@@ -2686,13 +2686,13 @@ public final class CardGame implements Runnable {
         private void drawSoftKeys(Graphics g) {
             if (buttonL != null) {
                 // command is 1-based, while buttonTexts is 0-based.
-                Config.smallFont.drawText(g, buttonTexts[buttonL.start - 1], 0, 320, 36);
+                Config.smallFont.drawText(g, buttonTexts[buttonL.command - 1], 0, 320, 36);
             }
             if (buttonS != null) {
-                Config.smallFont.drawText(g, buttonTexts[buttonS.start - 1], 120, 320, 33);
+                Config.smallFont.drawText(g, buttonTexts[buttonS.command - 1], 120, 320, 33);
             }
             if (buttonR != null) {
-                Config.smallFont.drawText(g, buttonTexts[buttonR.start - 1], 240, 320, 40);
+                Config.smallFont.drawText(g, buttonTexts[buttonR.command - 1], 240, 320, 40);
             }
         }
 
@@ -2915,43 +2915,43 @@ public final class CardGame implements Runnable {
             }
         }
 
-        public final String getLabel(MenuItem2 menuItem) {
+        public final String getLabel(MenuItem menuItem) {
             try {
                 // Only main menu items take their text from here; all others get an empty string.
-                if (menuItem.listener != mainMenu) {
+                if (menuItem.menu != mainMenu) {
                     return "";
                 }
-                return menuTexts[menuItem.type];
+                return menuTexts[menuItem.id];
             } catch (Exception e) {
                 return "";
             }
         }
 
-        public final boolean isEnabled(MenuItem2 menuItem) {
+        public final boolean isEnabled(MenuItem menuItem) {
             return true;
         }
 
-        public final void onHighlight(MenuItem2 menuItem) {
+        public final void onHighlight(MenuItem menuItem) {
         }
 
-        public final void onActivate(MenuItem2 menuItem) {
+        public final void onActivate(MenuItem menuItem) {
             // The item type is the index passed to selection.commit. For the bid menu, 0 is pass
             // and i + 1 is legalBidOptions[i]. Clearing timeoutStart stops the clock so it cannot
             // fire for this turn.
-            if (menuItem.listener == bidMenu) {
-                selection.commit(menuItem.type);
+            if (menuItem.menu == bidMenu) {
+                selection.commit(menuItem.id);
                 bidMenu = null;
                 timeoutStart = 0L;
                 return;
             }
-            if (menuItem.listener == cardMenu) {
-                selection.commit(menuItem.type);
+            if (menuItem.menu == cardMenu) {
+                selection.commit(menuItem.id);
                 cardMenu = null;
                 timeoutStart = 0L;
                 return;
             }
-            if (menuItem.listener == mainMenu) {
-                switch (menuItem.type) {
+            if (menuItem.menu == mainMenu) {
+                switch (menuItem.id) {
                     case 0:
                         menuOpen = false;
                         layoutMenu();
@@ -2967,14 +2967,14 @@ public final class CardGame implements Runnable {
                         PrefsStore.save();
                         // Flipping the type between 5 and 6 also flips the label, because getLabel
                         // reads menuTexts[type]: 5 is IDM_SOUNDOFF and 6 is IDM_SOUNDON.
-                        menuItem.type = 6;
+                        menuItem.id = 6;
                         return;
                     case 6:
                         SoundPlayer.setEnabled(true);
                         PrefsStore.getInstance();
                         PrefsStore.soundOff = 0;
                         PrefsStore.save();
-                        menuItem.type = 5;
+                        menuItem.id = 5;
                         return;
                     default:
                         break;
@@ -2991,7 +2991,7 @@ public final class CardGame implements Runnable {
             return false;
         }
 
-        public final String getHint(MenuItem2 menuItem) {
+        public final String getHint(MenuItem menuItem) {
             return "";
         }
     }

@@ -80,7 +80,7 @@ public final class Drawing
          Config.largeFont.drawText(g, text, x + ROW_WIDTH / 2, y, Graphics.TOP | Graphics.HCENTER);
    }
 
-   public static void drawMenuItem(Graphics g, MenuItem item, int x, int y, boolean selected)
+   public static void drawLabelItem(Graphics g, LabelItem item, int x, int y, boolean selected)
    {
       drawRow(g, item.label, x, y, selected);
    }
@@ -103,7 +103,7 @@ public final class Drawing
     * An indexed item shows its current choice beside its text, a text item its field's name
     * before it.
     */
-   public static void drawDefault(Graphics g, MenuItem2 item, int x, int y, boolean selected)
+   public static void drawDefault(Graphics g, MenuItem item, int x, int y, boolean selected)
    {
       String text = item.getText();
       if (item.getType() == 2)

@@ -17,7 +17,7 @@ public class GameMidlet extends MIDlet {
     public Image splashBackground;
     public CardGame.GameScreen gameScreen;
     public MainMenu mainMenuScene;
-    public LinkedNode.RoomManager roomManagerScene;
+    public Menu.RoomManager roomManagerScene;
     public PrefsStore loadingScene;
     public static SpriteSheet loadingBar;
 
@@ -55,7 +55,7 @@ public class GameMidlet extends MIDlet {
         }
 
         mainMenuScene = new MainMenu();
-        roomManagerScene = new LinkedNode.RoomManager();
+        roomManagerScene = new Menu.RoomManager();
         // Starts last, because state 0 asks for mainMenuScene, which must already exist.
         RunLoop.getInstance().startLoop();
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
-// A slot that also handles the next/previous keys internally.
+// A submenu item that also handles the next/previous keys internally.
 
-public final class IndexedItem extends Slot
+public final class IndexedItem extends SubmenuItem
 {
    public int index = 0;
    public int count = 0;
@@ -60,9 +60,9 @@ public final class IndexedItem extends Slot
       return owner.getHint(this);
    }
 
-   public final void handleMessage(IntState m)
+   public final void handleMessage(SoftKey m)
    {
-      switch (m.start)
+      switch (m.command)
       {
          // 7 steps forward and 8 steps back. Other messages go to the base class, so 1 still
          // activates.

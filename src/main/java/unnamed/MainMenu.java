@@ -23,7 +23,7 @@ public final class MainMenu implements Renderable, ActionHandler {
     private String[] buttonKeys = {"CID_SELECT"};
     private String[] buttonTexts = new String[buttonKeys.length];
     private String titleText;
-    public LinkedNode menu;
+    public Menu menu;
     private Image background;
 
     public MainMenu() {
@@ -56,14 +56,14 @@ public final class MainMenu implements Renderable, ActionHandler {
                 menu.moveUp();
                 break;
             case -3:
-                menu.handle(new IntState(8));
+                menu.handle(new SoftKey(8));
                 break;
             case -4:
-                menu.handle(new IntState(7));
+                menu.handle(new SoftKey(7));
                 break;
             case -5:
             case -6:
-                menu.handle(new IntState(1));
+                menu.handle(new SoftKey(1));
                 break;
         }
     }
@@ -75,14 +75,14 @@ public final class MainMenu implements Renderable, ActionHandler {
     public void show() {
         loadStrings();
         background = ResourceLoader.loadImage("/game_bg.png");
-        menu = new LinkedNode();
+        menu = new Menu();
         for (int i = 0; i < itemKeys.length; i++) {
             if (i == LANGUAGE) {
                 IndexedItem language = new IndexedItem(this, i, null);
                 language.setRange(Config.languages.length, PrefsStore.language);
                 menu.add(language);
             } else {
-                menu.add(new MenuItem2(this, i, null));
+                menu.add(new MenuItem(this, i, null));
             }
         }
     }
@@ -103,39 +103,39 @@ public final class MainMenu implements Renderable, ActionHandler {
         Drawing.drawFrame(g, 30, y - 4, Drawing.ROW_WIDTH, height + 4, 9636874, 255);
         y = y + 11;
         for (int i = 0; i < menu.items.size(); i++) {
-            MenuItem2 item = (MenuItem2) menu.items.elementAt(i);
+            MenuItem item = (MenuItem) menu.items.elementAt(i);
             Drawing.drawDefault(g, item, 30, y, i == menu.selected);
             y = y + MenuLayout.itemHeight(item) + 4;
         }
         Vector keys = menu.getSoftKeys();
         if (keys.size() > 0) {
-            Config.smallFont.drawText(g, buttonTexts[((IntState) keys.elementAt(0)).start - 1], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+            Config.smallFont.drawText(g, buttonTexts[((SoftKey) keys.elementAt(0)).command - 1], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
-    public String getLabel(MenuItem2 item) {
-        if (item.type == SOUND && !SoundPlayer.isEnabled()) {
+    public String getLabel(MenuItem item) {
+        if (item.id == SOUND && !SoundPlayer.isEnabled()) {
             return soundOnText;
         }
-        return itemTexts[item.type];
+        return itemTexts[item.id];
     }
 
-    public String getHint(MenuItem2 item) {
+    public String getHint(MenuItem item) {
         return Config.languages[((IndexedItem) item).index].toUpperCase();
     }
 
-    public boolean isEnabled(MenuItem2 item) {
+    public boolean isEnabled(MenuItem item) {
         return true;
     }
 
     /**
      * The language item steps on with fire as well as with left and right.
      */
-    public void onActivate(MenuItem2 item) {
-        switch (item.type) {
+    public void onActivate(MenuItem item) {
+        switch (item.id) {
             case PLAY_1:
             case PLAY_2:
-                TableController.getInstance().room = new Room(Room.noRoomId, itemTexts[item.type], item.type);
+                TableController.getInstance().room = new Room(Room.noRoomId, itemTexts[item.id], item.id);
                 TableController.getInstance().reset();
                 GameMidlet.instance.startPlaying();
                 break;
@@ -162,7 +162,7 @@ public final class MainMenu implements Renderable, ActionHandler {
      * Called when the language item's index changes: the new language is stored and the texts
      * reloaded.
      */
-    public void onHighlight(MenuItem2 item) {
+    public void onHighlight(MenuItem item) {
         PrefsStore.language = ((IndexedItem) item).index;
         PrefsStore.save();
         loadStrings();

@@ -8,7 +8,7 @@ public final class MenuLayout
    /**
     * One line of large text, or for an option item its label and one small line per choice.
     */
-   public static int itemHeight(MenuItem2 item)
+   public static int itemHeight(MenuItem item)
    {
       int height = Config.largeFont.getHeight();
       if (item.getType() == 5)

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class OptionItem extends MenuItem2
+public final class OptionItem extends MenuItem
 {
    public String[] choices;
 
@@ -25,7 +25,7 @@ public final class OptionItem extends MenuItem2
       return null;
    }
 
-   public final void handleMessage(IntState m)
+   public final void handleMessage(SoftKey m)
    {
    }
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 // A menu item holding text typed with MultiTapInput while it is being edited. Its owner's
 // getLabel gives the value back, so getText is the typed text, and getHint names the field.
 
-public final class TextItem extends MenuItem2 implements KeyHandler
+public final class TextItem extends MenuItem implements KeyHandler
 {
    public String value;
    public boolean editing;
@@ -38,12 +38,12 @@ public final class TextItem extends MenuItem2 implements KeyHandler
       Vector list = new Vector(0, 1);
       if (editing)
       {
-         list.addElement(new IntState(5));
-         list.addElement(new IntState(9));
-         list.addElement(new IntState(6));
+         list.addElement(new SoftKey(5));
+         list.addElement(new SoftKey(9));
+         list.addElement(new SoftKey(6));
       }
       else
-         list.addElement(new IntState(4));
+         list.addElement(new SoftKey(4));
       return list;
    }
 
@@ -51,9 +51,9 @@ public final class TextItem extends MenuItem2 implements KeyHandler
     * Select starts editing, or saves while editing; cancel brings the text back; clear drops the
     * last character.
     */
-   public final void handleMessage(IntState m)
+   public final void handleMessage(SoftKey m)
    {
-      switch (m.start)
+      switch (m.command)
       {
          case 1:
          case 4:

@@ -66,11 +66,11 @@ public final class InEmulator
     public static void chosenLanguageReachesTheGame() throws Exception
     {
         reachesMainMenu();
-        LinkedNode menu = GameMidlet.instance.mainMenuScene.menu;
+        Menu menu = GameMidlet.instance.mainMenuScene.menu;
         IndexedItem language = (IndexedItem) menu.items.elementAt(3);
         assertEquals("RESUME", gameMenuTexts()[0]);
         menu.selected = 3;
-        menu.handle(new IntState(7));
+        menu.handle(new SoftKey(7));
         try
         {
             assertEquals(1, PrefsStore.language);
@@ -79,7 +79,7 @@ public final class InEmulator
         }
         finally
         {
-            menu.handle(new IntState(8));
+            menu.handle(new SoftKey(8));
             menu.selected = 0;
         }
         assertEquals(0, PrefsStore.language);
@@ -89,10 +89,10 @@ public final class InEmulator
     static final int LOGIN = 2, REGISTER = 3, CREATE_ACCOUNT = 7, CREATE_ROOM = 9, MY_ROOM = 10, HISTORY = 11,
             PROFILE = 12, MAIN_MENU = 13, CREATE = 17, START = 18, LEAVE = 19, SAVE = 20, ROOM = 26;
 
-    static LinkedNode.RoomManager online() throws Exception
+    static Menu.RoomManager online() throws Exception
     {
         reachesMainMenu();
-        final LinkedNode.RoomManager scene = GameMidlet.instance.roomManagerScene;
+        final Menu.RoomManager scene = GameMidlet.instance.roomManagerScene;
         GameMidlet.instance.showMainMenu();
         Thread.sleep(300);
         scene.menu = null;
@@ -102,13 +102,13 @@ public final class InEmulator
             {
                 // show() builds the menu item by item; Main Menu is its last.
                 return Boolean.valueOf(scene.menu != null && scene.menu.items.size() > 0
-                        && ((MenuItem2) scene.menu.items.lastElement()).type == MAIN_MENU);
+                        && ((MenuItem) scene.menu.items.lastElement()).id == MAIN_MENU);
             }
         });
         return scene;
     }
 
-    static void awaitReply(final LinkedNode.RoomManager scene) throws Exception
+    static void awaitReply(final Menu.RoomManager scene) throws Exception
     {
         waitUntil("the reply", 10000, new Callable() {
             public Object call()
@@ -121,15 +121,15 @@ public final class InEmulator
     /**
      * Activates the first item of this type in the open menu, as fire does, and waits for the reply.
      */
-    static void choose(LinkedNode.RoomManager scene, int type) throws Exception
+    static void choose(Menu.RoomManager scene, int type) throws Exception
     {
-        LinkedNode menu = scene.menu.getActive();
+        Menu menu = scene.menu.getActive();
         for (int i = 0; i < menu.items.size(); i++)
         {
-            if (((MenuItem2) menu.items.elementAt(i)).type == type)
+            if (((MenuItem) menu.items.elementAt(i)).id == type)
             {
                 menu.selected = i;
-                menu.handle(new IntState(1));
+                menu.handle(new SoftKey(1));
                 awaitReply(scene);
                 return;
             }
@@ -137,7 +137,7 @@ public final class InEmulator
         fail("no item " + type);
     }
 
-    static TextItem field(LinkedNode.RoomManager scene, int index)
+    static TextItem field(Menu.RoomManager scene, int index)
     {
         return (TextItem) scene.menu.getActive().items.elementAt(index);
     }
@@ -145,7 +145,7 @@ public final class InEmulator
     /**
      * Types digits into the field with the keypad: fire edits, the digits, fire saves.
      */
-    static void typeDigits(LinkedNode.RoomManager scene, int index, String digits)
+    static void typeDigits(Menu.RoomManager scene, int index, String digits)
     {
         scene.menu.getActive().selected = index;
         scene.tick(-5);
@@ -154,7 +154,7 @@ public final class InEmulator
         scene.tick(-5);
     }
 
-    static LinkedNode.RoomManager loggedOut() throws Exception
+    static Menu.RoomManager loggedOut() throws Exception
     {
         NetworkClient.getInstance().userId = -1;
         NetworkClient.getInstance().room = null;
@@ -162,18 +162,18 @@ public final class InEmulator
         return online();
     }
 
-    static LinkedNode.RoomManager logIn(String name, String password) throws Exception
+    static Menu.RoomManager logIn(String name, String password) throws Exception
     {
-        LinkedNode.RoomManager scene = loggedOut();
+        Menu.RoomManager scene = loggedOut();
         field(scene, 0).value = name;
         field(scene, 1).value = password;
         choose(scene, LOGIN);
         return scene;
     }
 
-    static LinkedNode.RoomManager newAccount(String name) throws Exception
+    static Menu.RoomManager newAccount(String name) throws Exception
     {
-        LinkedNode.RoomManager scene = loggedOut();
+        Menu.RoomManager scene = loggedOut();
         choose(scene, REGISTER);
         field(scene, 0).value = name;
         field(scene, 1).value = "pw";
@@ -182,17 +182,17 @@ public final class InEmulator
         return scene;
     }
 
-    static LinkedNode.RoomManager lobbyAs(String name) throws Exception
+    static Menu.RoomManager lobbyAs(String name) throws Exception
     {
         newAccount(name);
-        LinkedNode.RoomManager scene = logIn(name, "pw");
+        Menu.RoomManager scene = logIn(name, "pw");
         assertNull(scene.message);
         return scene;
     }
 
     public static void createsAnAccount() throws Exception
     {
-        LinkedNode.RoomManager scene = newAccount("ann");
+        Menu.RoomManager scene = newAccount("ann");
         assertEquals("ACCOUNT CREATED", scene.message);
         assertSame(scene.menu, scene.menu.getActive());
         assertEquals("ann", field(scene, 0).value);
@@ -204,7 +204,7 @@ public final class InEmulator
     public static void logsInWithTheRightPasswordOnly() throws Exception
     {
         newAccount("bob");
-        LinkedNode.RoomManager scene = logIn("bob", "bad");
+        Menu.RoomManager scene = logIn("bob", "bad");
         assertEquals("WRONG PASSWORD", scene.message);
         assertEquals(-1, NetworkClient.getInstance().userId);
         scene = logIn("nobody", "pw");
@@ -213,12 +213,12 @@ public final class InEmulator
         assertNull(scene.message);
         assertTrue(NetworkClient.getInstance().userId > 0);
         assertEquals("bob", PrefsStore.nick);
-        assertEquals(8, ((MenuItem2) scene.menu.items.elementAt(0)).type);
+        assertEquals(8, ((MenuItem) scene.menu.items.elementAt(0)).id);
     }
 
     public static void updatesTheProfile() throws Exception
     {
-        LinkedNode.RoomManager scene = lobbyAs("cid");
+        Menu.RoomManager scene = lobbyAs("cid");
         choose(scene, PROFILE);
         field(scene, 0).value = "new";
         field(scene, 1).value = "Cid C";
@@ -245,7 +245,7 @@ public final class InEmulator
         assertEquals("123", reply.getField("PHONE"));
     }
 
-    static Room createRoom(LinkedNode.RoomManager scene, String name) throws Exception
+    static Room createRoom(Menu.RoomManager scene, String name) throws Exception
     {
         choose(scene, CREATE_ROOM);
         field(scene, 0).value = name;
@@ -257,7 +257,7 @@ public final class InEmulator
         return listed(scene, NetworkClient.getInstance().room.id);
     }
 
-    static Room listed(LinkedNode.RoomManager scene, int id)
+    static Room listed(Menu.RoomManager scene, int id)
     {
         for (int i = 0; i < scene.rooms.size(); i++)
         {
@@ -270,7 +270,7 @@ public final class InEmulator
 
     public static void createsARoomAndIsSeatedInIt() throws Exception
     {
-        LinkedNode.RoomManager scene = lobbyAs("dan");
+        Menu.RoomManager scene = lobbyAs("dan");
         Room room = createRoom(scene, "table");
         assertEquals(0, NetworkClient.getInstance().playerSlot);
         assertEquals("table", room.name);
@@ -285,7 +285,7 @@ public final class InEmulator
 
     public static void leavesARoomAndJoinsItAgain() throws Exception
     {
-        LinkedNode.RoomManager scene = lobbyAs("eve");
+        Menu.RoomManager scene = lobbyAs("eve");
         int id = createRoom(scene, "den").id;
         choose(scene, MY_ROOM);
         choose(scene, LEAVE);
@@ -300,15 +300,15 @@ public final class InEmulator
         }
     }
 
-    static void joinRoom(LinkedNode.RoomManager scene, int id) throws Exception
+    static void joinRoom(Menu.RoomManager scene, int id) throws Exception
     {
         for (int i = 0; i < scene.menu.items.size(); i++)
         {
-            MenuItem2 item = (MenuItem2) scene.menu.items.elementAt(i);
-            if (item.type == ROOM && ((Room) scene.rooms.elementAt(((MenuItem) item).order)).id == id)
+            MenuItem item = (MenuItem) scene.menu.items.elementAt(i);
+            if (item.id == ROOM && ((Room) scene.rooms.elementAt(((LabelItem) item).order)).id == id)
             {
                 scene.menu.selected = i;
-                scene.menu.handle(new IntState(1));
+                scene.menu.handle(new SoftKey(1));
                 awaitReply(scene);
                 return;
             }
@@ -322,26 +322,26 @@ public final class InEmulator
     public static void theTablePollKeepsTheHighlight() throws Exception
     {
         int id = createRoom(lobbyAs("hal"), "nook").id;
-        final LinkedNode.RoomManager scene = lobbyAs("ida");
+        final Menu.RoomManager scene = lobbyAs("ida");
         joinRoom(scene, id);
         assertEquals(1, NetworkClient.getInstance().playerSlot);
-        final LinkedNode menu = scene.menu;
+        final Menu menu = scene.menu;
         menu.selected = menu.items.size() - 3;
-        assertEquals(HISTORY, menu.getSelected().type);
+        assertEquals(HISTORY, menu.getSelected().id);
         waitUntil("a poll", 10000, new Callable() {
             public Object call()
             {
                 return Boolean.valueOf(scene.menu != menu && !scene.busy);
             }
         });
-        assertEquals(HISTORY, scene.menu.getSelected().type);
+        assertEquals(HISTORY, scene.menu.getSelected().id);
         choose(scene, MY_ROOM);
         choose(scene, LEAVE);
     }
 
     public static void showsTheHistory() throws Exception
     {
-        LinkedNode.RoomManager scene = lobbyAs("fay");
+        Menu.RoomManager scene = lobbyAs("fay");
         createRoom(scene, "hall");
         assertEquals(1, NetworkClient.getInstance().submitScore(10).code);
         choose(scene, HISTORY);
@@ -393,9 +393,9 @@ public final class InEmulator
         CardGame.GameScreen.TIME_UNIT = 10;
         CardGame.GameScreen.BID_DELAY = 50;
         CardGame.GameScreen.PLAY_DELAY = 50;
-        LinkedNode.RoomManager scene = lobbyAs("gus");
+        Menu.RoomManager scene = lobbyAs("gus");
         createRoom(scene, "game");
-        final LinkedNode mainMenu = GameMidlet.instance.mainMenuScene.menu;
+        final Menu mainMenu = GameMidlet.instance.mainMenuScene.menu;
         choose(scene, MY_ROOM);
         choose(scene, START);
         assertTrue(TableController.getInstance().ready);
@@ -421,7 +421,7 @@ public final class InEmulator
      */
     public static void aGameQuitWhileItWaitsForTheServerEnds() throws Exception
     {
-        LinkedNode.RoomManager scene = lobbyAs("joy");
+        Menu.RoomManager scene = lobbyAs("joy");
         Room room = createRoom(scene, "wait");
         // Away from the lobby, whose table poll would start the room's game itself.
         GameMidlet.instance.showMainMenu();

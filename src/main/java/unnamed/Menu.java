@@ -5,9 +5,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// A menu: a list of items, one selected, and the submenu opened from one of its slots.
+// A menu: a list of items, one selected, and the submenu opened from one of its submenu items.
 
-public class LinkedNode
+public class Menu
 {
    public Vector items = new Vector(0, 1);
    public int selected = 0;
@@ -16,77 +16,77 @@ public class LinkedNode
     */
    public boolean showAll;
    /**
-    * The menu this one was opened from, and the submenu open over this one. Slot.activate sets
-    * both.
+    * The menu this one was opened from, and the submenu open over this one. SubmenuItem.activate
+    * sets both.
     */
-   public LinkedNode linked;
-   public LinkedNode linkedNode;
+   public Menu parent;
+   public Menu submenu;
 
-   public final void add(MenuItem2 item)
+   public final void add(MenuItem item)
    {
-      item.listener = this;
+      item.menu = this;
       items.addElement(item);
    }
 
    /**
-    * Adds a slot that opens sub when it is activated. The slot takes its text from owner.
+    * Adds a submenu item that opens sub when it is activated. It takes its text from owner.
     */
-   public final void addSub(ActionHandler owner, int type, LinkedNode sub)
+   public final void addSub(ActionHandler owner, int id, Menu sub)
    {
-      Slot slot = new Slot(owner, type, null);
-      slot.partner = sub;
-      add(slot);
+      SubmenuItem item = new SubmenuItem(owner, id, null);
+      item.submenu = sub;
+      add(item);
    }
 
    /**
     * The innermost open submenu, or this menu when none is open.
     */
-   public final LinkedNode getActive()
+   public final Menu getActive()
    {
-      LinkedNode menu = this;
-      while (menu.linkedNode != null)
-         menu = menu.linkedNode;
+      Menu menu = this;
+      while (menu.submenu != null)
+         menu = menu.submenu;
       return menu;
    }
 
-   public final MenuItem2 getSelected()
+   public final MenuItem getSelected()
    {
       if (selected < 0 || selected >= items.size())
          return null;
-      return (MenuItem2) items.elementAt(selected);
+      return (MenuItem) items.elementAt(selected);
    }
 
    /**
-    * The selected item's actions, then BACK (2) in a submenu. Each start is a 1-based index into
+    * The selected item's actions, then BACK (2) in a submenu. Each command is a 1-based index into
     * the CID_ soft key texts.
     */
    public final Vector getSoftKeys()
    {
       Vector keys = new Vector(0, 1);
-      MenuItem2 item = getSelected();
+      MenuItem item = getSelected();
       Vector actions = item != null ? item.buildActions() : null;
       for (int i = 0; actions != null && i < actions.size(); i++)
          keys.addElement(actions.elementAt(i));
-      if (linked != null)
-         keys.addElement(new IntState(2));
+      if (parent != null)
+         keys.addElement(new SoftKey(2));
       return keys;
    }
 
    /**
     * 2 closes this submenu; every other message goes to the selected item.
     */
-   public final void handle(IntState m)
+   public final void handle(SoftKey m)
    {
-      if (m.start == 2)
+      if (m.command == 2)
       {
-         if (linked != null)
+         if (parent != null)
          {
-            linked.linkedNode = null;
-            linked = null;
+            parent.submenu = null;
+            parent = null;
          }
          return;
       }
-      MenuItem2 item = getSelected();
+      MenuItem item = getSelected();
       if (item != null)
          item.handleMessage(m);
    }
@@ -129,7 +129,7 @@ public class LinkedNode
       private String[] buttonKeys = {"CID_SELECT", "CID_BACK", "CID_EXIT", "CID_EDIT", "CID_SAVE", "CID_CANCEL", "CID_NEXT",
             "CID_PREV", "CID_CLEAR"};
       private String[] buttonTexts = new String[buttonKeys.length];
-      public LinkedNode menu;
+      public Menu menu;
       public Vector rooms = new Vector();
       public String message;
       private Image background;
@@ -175,7 +175,7 @@ public class LinkedNode
             showLobby();
       }
 
-      private TextItem field(LinkedNode form, int type, int inputMode, String value)
+      private TextItem field(Menu form, int type, int inputMode, String value)
       {
          TextItem item = new TextItem(this, type, inputMode, 20, value);
          form.add(item);
@@ -184,19 +184,19 @@ public class LinkedNode
 
       private void showAccount()
       {
-         menu = new LinkedNode();
+         menu = new Menu();
          user = field(menu, USER, 0, PrefsStore.nick);
          password = field(menu, PASSWORD, 0, "");
-         menu.add(new MenuItem2(this, LOGIN, null));
-         LinkedNode form = new LinkedNode();
+         menu.add(new MenuItem(this, LOGIN, null));
+         Menu form = new Menu();
          newUser = field(form, USER, 0, "");
          newPassword = field(form, PASSWORD, 0, "");
          fullName = field(form, FULLNAME, 0, "");
          phone = field(form, PHONE, 1, "");
          email = field(form, EMAIL, 0, "");
-         form.add(new MenuItem2(this, CREATE_ACCOUNT, null));
+         form.add(new MenuItem(this, CREATE_ACCOUNT, null));
          menu.addSub(this, REGISTER, form);
-         menu.add(new MenuItem2(this, MAIN_MENU, null));
+         menu.add(new MenuItem(this, MAIN_MENU, null));
       }
 
       /**
@@ -207,20 +207,20 @@ public class LinkedNode
          NetworkClient client = NetworkClient.getInstance();
          // A poll keeps the highlight where it was.
          int selected = polling ? menu.selected : 0;
-         menu = new LinkedNode();
-         menu.add(new MenuItem2(this, REFRESH, null));
+         menu = new Menu();
+         menu.add(new MenuItem(this, REFRESH, null));
          for (int i = 0; i < rooms.size(); i++)
          {
             Room room = (Room) rooms.elementAt(i);
-            menu.add(new MenuItem(this, ROOM, null, i, room.name + " (" + room.players.size() + "/4)"));
+            menu.add(new LabelItem(this, ROOM, null, i, room.name + " (" + room.players.size() + "/4)"));
          }
-         LinkedNode form = new LinkedNode();
+         Menu form = new Menu();
          roomName = field(form, ROOM_NAME, 0, "");
          moveTime = field(form, MOVE_TIME, 1, "30");
          gameType = new IndexedItem(this, GAME_TYPE, null);
          gameType.setRange(2, 0);
          form.add(gameType);
-         form.add(new MenuItem2(this, CREATE, null));
+         form.add(new MenuItem(this, CREATE, null));
          menu.addSub(this, CREATE_ROOM, form);
          Room mine = myRoom();
          if (mine != null)
@@ -233,23 +233,23 @@ public class LinkedNode
                lines[i + 1] = player.slot + 1 + ". " + player.name;
             }
             details.choices = lines;
-            LinkedNode page = new LinkedNode();
+            Menu page = new Menu();
             page.add(details);
             if (client.playerSlot == 0)
-               page.add(new MenuItem2(this, START, null));
-            page.add(new MenuItem2(this, LEAVE, null));
+               page.add(new MenuItem(this, START, null));
+            page.add(new MenuItem(this, LEAVE, null));
             menu.addSub(this, MY_ROOM, page);
          }
-         LinkedNode records = new LinkedNode();
+         Menu records = new Menu();
          records.add(history);
          menu.addSub(this, HISTORY, records);
-         LinkedNode profile = new LinkedNode();
+         Menu profile = new Menu();
          profilePassword = field(profile, PASSWORD, 0, "");
          newFullName = field(profile, FULLNAME, 0, "");
          newPhone = field(profile, PHONE, 1, "");
-         profile.add(new MenuItem2(this, SAVE, null));
+         profile.add(new MenuItem(this, SAVE, null));
          menu.addSub(this, PROFILE, profile);
-         menu.add(new MenuItem2(this, MAIN_MENU, null));
+         menu.add(new MenuItem(this, MAIN_MENU, null));
          menu.selected = Math.min(selected, menu.items.size() - 1);
       }
 
@@ -285,8 +285,8 @@ public class LinkedNode
             return;
          }
          message = null;
-         LinkedNode active = menu.getActive();
-         MenuItem2 item = active.getSelected();
+         Menu active = menu.getActive();
+         MenuItem item = active.getSelected();
          if (item instanceof TextItem && ((TextItem) item).editing && ((TextItem) item).input.onKeyPressed(key))
             return;
          Vector keys = softKeys();
@@ -299,22 +299,22 @@ public class LinkedNode
                active.moveUp();
                break;
             case -3:
-               active.handle(new IntState(8));
+               active.handle(new SoftKey(8));
                break;
             case -4:
-               active.handle(new IntState(7));
+               active.handle(new SoftKey(7));
                break;
             case -5:
             case -6:
                if (keys.size() > 0)
-                  active.handle((IntState) keys.elementAt(0));
+                  active.handle((SoftKey) keys.elementAt(0));
                break;
             case -7:
                if (keys.size() > 1)
-                  active.handle((IntState) keys.elementAt(keys.size() > 2 ? 2 : 1));
+                  active.handle((SoftKey) keys.elementAt(keys.size() > 2 ? 2 : 1));
                break;
             case -8:
-               active.handle(new IntState(9));
+               active.handle(new SoftKey(9));
                break;
          }
       }
@@ -401,7 +401,7 @@ public class LinkedNode
             case 1:
                user.value = newUser.value;
                password.value = newPassword.value;
-               menu.getActive().handle(new IntState(2));
+               menu.getActive().handle(new SoftKey(2));
                message = texts[ACCOUNT_CREATED];
                break;
             case 2:
@@ -411,7 +411,7 @@ public class LinkedNode
                refresh();
                break;
             case 3:
-               menu.getActive().handle(new IntState(2));
+               menu.getActive().handle(new SoftKey(2));
                break;
             case 11:
                rooms = Room.parseRooms(reply.raw);
@@ -488,33 +488,33 @@ public class LinkedNode
          background = null;
       }
 
-      public String getLabel(MenuItem2 item)
+      public String getLabel(MenuItem item)
       {
          if (item.getType() == 3)
             return ((TextItem) item).value;
-         return texts[item.type];
+         return texts[item.id];
       }
 
-      public String getHint(MenuItem2 item)
+      public String getHint(MenuItem item)
       {
          if (item == gameType)
             return texts[PLAY_1 + gameType.index];
-         return texts[item.type];
+         return texts[item.id];
       }
 
-      public boolean isEnabled(MenuItem2 item)
+      public boolean isEnabled(MenuItem item)
       {
          return true;
       }
 
-      public void onHighlight(MenuItem2 item)
+      public void onHighlight(MenuItem item)
       {
       }
 
-      public void onActivate(MenuItem2 item)
+      public void onActivate(MenuItem item)
       {
          NetworkClient client = NetworkClient.getInstance();
-         switch (item.type)
+         switch (item.id)
          {
             case LOGIN:
                request();
@@ -528,7 +528,7 @@ public class LinkedNode
                refresh();
                break;
             case ROOM:
-               Room room = (Room) rooms.elementAt(((MenuItem) item).order);
+               Room room = (Room) rooms.elementAt(((LabelItem) item).order);
                client.room = room;
                request();
                for (int i = 0; i < room.players.size(); i++)
@@ -572,18 +572,18 @@ public class LinkedNode
       public void draw(Graphics g)
       {
          g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-         LinkedNode active = menu.getActive();
+         Menu active = menu.getActive();
          String title = texts[NetworkClient.getInstance().userId == -1 ? ONLINE : LOBBY];
-         if (active.linked != null)
-            title = active.linked.getSelected().getText();
+         if (active.parent != null)
+            title = active.parent.getSelected().getText();
          Drawing.drawTitleBox(g, title, 0, 24, 240, 24, 9636874, 14394115, 255);
          int y = 40;
          for (int i = 0; i < active.items.size(); i++)
          {
-            MenuItem2 item = (MenuItem2) active.items.elementAt(i);
+            MenuItem item = (MenuItem) active.items.elementAt(i);
             boolean selected = i == active.selected;
             if (item.getType() == 4)
-               Drawing.drawMenuItem(g, (MenuItem) item, 30, y, selected);
+               Drawing.drawLabelItem(g, (LabelItem) item, 30, y, selected);
             else if (item.getType() == 5)
                Drawing.drawOption(g, (OptionItem) item, 30, y);
             else
@@ -596,11 +596,11 @@ public class LinkedNode
             Config.smallFont.drawText(g, "...", 120, 300, Graphics.BOTTOM | Graphics.HCENTER);
          Vector keys = softKeys();
          if (keys.size() > 0)
-            Config.smallFont.drawText(g, buttonTexts[((IntState) keys.elementAt(0)).start - 1], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+            Config.smallFont.drawText(g, buttonTexts[((SoftKey) keys.elementAt(0)).command - 1], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
          if (keys.size() > 2)
-            Config.smallFont.drawText(g, buttonTexts[((IntState) keys.elementAt(1)).start - 1], 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
+            Config.smallFont.drawText(g, buttonTexts[((SoftKey) keys.elementAt(1)).command - 1], 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
          if (keys.size() > 1)
-            Config.smallFont.drawText(g, buttonTexts[((IntState) keys.elementAt(keys.size() > 2 ? 2 : 1)).start - 1], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+            Config.smallFont.drawText(g, buttonTexts[((SoftKey) keys.elementAt(keys.size() > 2 ? 2 : 1)).command - 1], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
       }
    }
 }
