@@ -33,8 +33,8 @@ public final class AiPlayer
    private static boolean hasBelote(Vector hand, int trump)
    {
       // Belote here means holding both the queen (12) and the king (13) of the trump suit.
-      int Q = Card.indexOf2(hand, 12, trump);
-      int K = Card.indexOf2(hand, 13, trump);
+      int Q = Card.indexOf(hand, 12, trump);
+      int K = Card.indexOf(hand, 13, trump);
       return (Q != -1 && K != -1);
    }
 
@@ -56,7 +56,7 @@ public final class AiPlayer
       r += s.size() * 5;
 
       // add points for a Jack in my hand
-      if (Card.indexOf2(hand, 11, trump) != -1)
+      if (Card.indexOf(hand, 11, trump) != -1)
          r += 5;
 
       // value a trump perspective: bigger
@@ -153,7 +153,7 @@ public final class AiPlayer
    }
 
    // choose a bid as an AI player: 0 to pass, else the bid option index + 1
-   public final int chooseCard(Player p)
+   public final int chooseBid(Player p)
    {
       // the hand with the current card added
       Vector hand = Util.copy(p.hand);
@@ -672,7 +672,7 @@ public final class AiPlayer
 			for(int i= order + 1; i<=HandSorter.maxIndex(); ++i)
 			{
 				int r = HandSorter.tableValue(i, trump);
-				if(Card.indexOf2(deck, r, c.suit()) != -1) ++played;
+				if(Card.indexOf(deck, r, c.suit()) != -1) ++played;
 			}
 		}
 		// higher cards that have been dropped
@@ -683,7 +683,7 @@ public final class AiPlayer
 			for(int i=order + 1; i<=HandSorter.maxIndex(); ++i)
 			{
 				int r = HandSorter.tableValue(i, trump);
-				if(Card.indexOf2(lead.discards, r, c.suit()) != -1) ++dropped;
+				if(Card.indexOf(lead.discards, r, c.suit()) != -1) ++dropped;
 			}
 		}
 		// higher cards held by this player
@@ -691,7 +691,7 @@ public final class AiPlayer
 		for(int i=order + 1; i<=HandSorter.maxIndex(); ++i)
 		{
 			int r = HandSorter.tableValue(i, trump);
-			if(Card.indexOf2(currentSeat.legalPlays, r, c.suit()) != -1) ++winner;
+			if(Card.indexOf(currentSeat.legalPlays, r, c.suit()) != -1) ++winner;
 		}
 		// For example, 3 higher cards, one played and one held leave 1 unseen.
 		return p - played - dropped - winner;

@@ -48,7 +48,7 @@ public final class Bid {
             }
 
             // Escalation is offered when the caller enables it
-            if (currentBid != null && HandSorter.enabled && enableEscalate) {
+            if (currentBid != null && HandSorter.doublingAllowed && enableEscalate) {
                 // A bid at factor 2 already returned early, so an escalated bid added here comes
                 // from factor 1 and has factor 2.
                 options.addElement(currentBid.escalate());
@@ -75,7 +75,7 @@ public final class Bid {
             }
 
             // Escalation is offered when the caller enables it
-            if (currentBid != null && HandSorter.enabled && enableEscalate) {
+            if (currentBid != null && HandSorter.doublingAllowed && enableEscalate) {
                 options.addElement(currentBid.escalate());
             }
 

@@ -87,7 +87,7 @@ public final class Card
    /**
     * Note the argument order: rank, then suit. Returns the first match, or -1.
     */
-   public static int indexOf2(Vector vec, int sRank, int sSuit)
+   public static int indexOf(Vector vec, int sRank, int sSuit)
    {
       int i = 0;
       int num = vec.size();

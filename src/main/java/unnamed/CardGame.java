@@ -966,7 +966,7 @@ public final class CardGame implements Runnable {
                 models[i].setAction(MODE_IDLE);
             }
             setState(2);
-            // The dealer's picture. drawCenterImage shows it until timerPath (66 steps) runs out.
+            // The dealer's picture. drawDealerImage shows it until timerPath (66 steps) runs out.
             centerImage = ResourceLoader.loadImage("/mh" + playerIndex + ".png");
             timerPath = Path.ofSteps((int) (PLAY_DELAY / TIME_UNIT));
             animationPaths.addElement(timerPath);
@@ -2570,7 +2570,7 @@ public final class CardGame implements Runnable {
             }
         }
 
-        private void drawCenterImage(Graphics g) {
+        private void drawDealerImage(Graphics g) {
             if (centerImage == null) {
                 return;
             }
@@ -2606,7 +2606,7 @@ public final class CardGame implements Runnable {
             }
         }
 
-        private void drawCenterImage2(Graphics g) {
+        private void drawBidderImage(Graphics g) {
             // The message is built once and kept in resultLines while shown. Its text depends on
             // whether the bidder is on the local team; if so, the partner's label is filled in.
             if (resultLines == null) {
@@ -2737,7 +2737,7 @@ public final class CardGame implements Runnable {
                     break;
                 case 2:
                     if (centerImage != null) {
-                        drawCenterImage(g);
+                        drawDealerImage(g);
                         break;
                     }
                     drawBackground(g);
@@ -2778,7 +2778,7 @@ public final class CardGame implements Runnable {
                     break;
                 case 4:
                     if (centerImage != null) {
-                        drawCenterImage2(g);
+                        drawBidderImage(g);
                         break;
                     }
                     drawBackground(g);

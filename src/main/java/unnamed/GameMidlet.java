@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet {
 
     public static GameMidlet instance = null;
-    public static Font LOADING_SCREEN_TEXT_F = Font.getFont(0, 1, 0);
+    public static Font LOADING_SCREEN_TEXT_F = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     public Image logoImage;
     public Image splashBackground;
     public CardGame.GameScreen gameScreen;

@@ -13,9 +13,9 @@ public final class HandSorter implements ObjectComparator {
 	 */
 	private boolean order;
 	/**
-	 * Sorting flag, true by default.
+	 * Whether doubling is allowed (game type 1), true by default.
 	 */
-	public static boolean enabled = true;
+	public static boolean doublingAllowed = true;
 	/**
 	 * Suit sort order for cards in a hand
 	 */

@@ -7,7 +7,6 @@ import java.io.UnsupportedEncodingException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Game server client.
@@ -17,12 +16,12 @@ public final class NetworkClient implements Runnable {
 	/**
 	 * Gateway URL for the game server
 	 */
-	public static String gameUrl = ((MIDlet)GameMidlet.instance).getAppProperty("GAME_URL");
+	public static String gameUrl = GameMidlet.instance.getAppProperty("GAME_URL");
 
 	/**
 	 * Game lobby ID (as a URL querystring parameter)
 	 */
-	public static String lobbyKey = ((MIDlet)GameMidlet.instance).getAppProperty("GAME_LOBBY");
+	public static String lobbyKey = GameMidlet.instance.getAppProperty("GAME_LOBBY");
 
 	/**
 	 * Singleton instance

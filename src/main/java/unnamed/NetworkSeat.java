@@ -5,7 +5,7 @@ public final class NetworkSeat extends Seat {
     * Builds a seat from NAME, ID, AVATAR and HAND tags; an empty ID gives user id -1.
     */
    public static NetworkSeat parse(String speechData) {
-      NetworkSeat player = new NetworkSeat((String)null, 0);
+      NetworkSeat player = new NetworkSeat(null, 0);
       player.name = LocalizedStrings.extractTag("NAME", speechData);
       String id = LocalizedStrings.extractTag("ID", speechData);
       if (id.length() > 0) {

@@ -64,7 +64,7 @@ public final class Player implements ObjectComparator {
             // check the higher cards
             for (int j = ci + 1; j <= HandSorter.maxIndex(); j++) {
                 // A higher card has not been played yet
-                if (Card.indexOf2(CardGame.instance.allCards, HandSorter.tableValue(j, false), card.suit()) == -1) {
+                if (Card.indexOf(CardGame.instance.allCards, HandSorter.tableValue(j, false), card.suit()) == -1) {
                     playCount++;
                     // One unplayed higher card is enough to exclude this card.
                     break;
@@ -337,7 +337,7 @@ public final class Player implements ObjectComparator {
                 return doBid();
 
             case 5:
-                return doRound();
+                return doPlay();
             case 4:
 
                 return delayMeld();
@@ -348,7 +348,7 @@ public final class Player implements ObjectComparator {
     }
 
     private int doBid() {
-        return AiPlayer.getInstance().chooseCard(this);
+        return AiPlayer.getInstance().chooseBid(this);
     }
 
     private int delayMeld() {
@@ -356,7 +356,7 @@ public final class Player implements ObjectComparator {
         return AiPlayer.delayTurn(this);
     }
 
-    private int doRound() {
+    private int doPlay() {
         return AiPlayer.getInstance().pickPlay(this);
     }
 }

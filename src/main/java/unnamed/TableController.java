@@ -41,7 +41,7 @@ public final class TableController
       // CardGame.instance.goal.
       CardGame.create();
       applyRoomState();
-      // Stays false in local play, so ComputerSeat.setLevel never contacts the server.
+      // Stays false in local play, so ComputerSeat.requestMove never contacts the server.
       ready = false;
 
       for (int i = 0; i < 4; i++)
@@ -73,17 +73,17 @@ public final class TableController
       if (room == null)
          return;
 
-      // Only game types 0 and 1 are handled. Any other value leaves the sorting flag and target
+      // Only game types 0 and 1 are handled. Any other value leaves the doubling flag and target
       // score as they were.
       switch (room.gameType)
       {
          case 0:
-            HandSorter.enabled = false;
+            HandSorter.doublingAllowed = false;
             CardGame.instance.goal = 152;
             break;
 
          case 1:
-            HandSorter.enabled = true;
+            HandSorter.doublingAllowed = true;
             CardGame.instance.goal = 152;
             break;
       }
@@ -141,7 +141,7 @@ public final class TableController
       }
 
       current = (HumanSeat) myEntry;
-      // From here on, ComputerSeat.setLevel sends moves to the server.
+      // From here on, ComputerSeat.requestMove sends moves to the server.
       ready = true;
    }
 

@@ -46,7 +46,7 @@ public class GameTest
         CardGame game = CardGame.instance;
         HumanSeat you = table.current;
         assertSame(game.playerOrder.elementAt(0), you.player);
-        assertEquals(gameType == 1, HandSorter.enabled);
+        assertEquals(gameType == 1, HandSorter.doublingAllowed);
 
         Thread thread = new Thread(game);
         thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

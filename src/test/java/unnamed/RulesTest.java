@@ -22,13 +22,13 @@ public class RulesTest
         CardGame.create();
         game = CardGame.instance;
         game.dealer = game.players[0];
-        HandSorter.enabled = true;
+        HandSorter.doublingAllowed = true;
     }
 
     @After
     public void restore()
     {
-        HandSorter.enabled = true;
+        HandSorter.doublingAllowed = true;
     }
 
     private static Card c(int suit, int rank)
@@ -93,9 +93,9 @@ public class RulesTest
         game.placeBid(offered(1, 0), game.players[1]);
         assertEquals("40 101", bids(2, 0, c(DIAMONDS, 9)));
         assertEquals("40 60", bids(3, 0, c(DIAMONDS, 9)));
-        HandSorter.enabled = false;
+        HandSorter.doublingAllowed = false;
         assertEquals("40", bids(2, 0, c(DIAMONDS, 9)));
-        HandSorter.enabled = true;
+        HandSorter.doublingAllowed = true;
         bids(2, 0, c(DIAMONDS, 9));
         game.placeBid(offered(2, 1), game.players[2]);
         assertEquals("", bids(3, 0, c(DIAMONDS, 9)));
@@ -146,9 +146,9 @@ public class RulesTest
             p.receiveCards(cards(new Card[] {c(SPADES, 12), c(SPADES, 13), c(HEARTS, 7), c(HEARTS, 9), c(DIAMONDS, 8),
                     c(DIAMONDS, 10), c(CLUBS, 7), c(CLUBS, 9)}));
             p.legalPlays = p.hand;
-            p.onAction(5, Card.indexOf2(p.hand, 12, SPADES));
+            p.onAction(5, Card.indexOf(p.hand, 12, SPADES));
             assertEquals(0, p.ownedMelds.size());
-            p.onAction(5, Card.indexOf2(p.hand, 13, SPADES));
+            p.onAction(5, Card.indexOf(p.hand, 13, SPADES));
             assertEquals(1, p.ownedMelds.size());
         }
     }
