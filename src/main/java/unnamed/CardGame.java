@@ -289,7 +289,7 @@ public final class CardGame implements Runnable {
      * Waits for command 2, which carries the deck text for this deal. If none arrives it shows
      * error 0 and returns null. Player info is fetched afterwards in either case.
      */
-    private Deck loadHand() {
+    private Deck loadDeck() {
         Deck hand = null;
         do {
             ServerReply response;
@@ -314,7 +314,7 @@ public final class CardGame implements Runnable {
         phase = 1;
         if (hostMode) {
             // Only the host shuffles. In a networked game the host then sends this deck to the
-            // server, and the other clients read the same deck in loadHand, so every table deals
+            // server, and the other clients read the same deck in loadDeck, so every table deals
             // from the same order.
             deck = Deck.fromCode(32);
             deck.shuffle(150);
@@ -323,7 +323,7 @@ public final class CardGame implements Runnable {
             }
         } else if (TableController.getInstance().ready) {
             // Blocks until the server delivers the deck text sent by the host.
-            deck = loadHand();
+            deck = loadDeck();
         }
         if (screen != null) {
             if (screen.startDeal(dealer)) {
@@ -475,7 +475,7 @@ public final class CardGame implements Runnable {
                     }
                     // Runs after each player's declarations in the first trick, so the weaker
                     // team's melds are dropped as soon as a stronger one is declared.
-                    resolveTricks();
+                    resolveDeclaredMelds();
                 }
                 // In the second trick, each player lays out every meld still in ownedMelds and the
                 // screen shows them one at a time.
@@ -548,9 +548,9 @@ public final class CardGame implements Runnable {
         currentPlayer.team.declare();
     }
 
-    private static void collectTricks(Vector tricks) {
-        for (int i = 0; i < tricks.size(); i++) {
-            Meld meld = (Meld) tricks.elementAt(i);
+    private static void dropMelds(Vector melds) {
+        for (int i = 0; i < melds.size(); i++) {
+            Meld meld = (Meld) melds.elementAt(i);
             meld.owner.removeMeld(meld);
         }
     }
@@ -560,7 +560,7 @@ public final class CardGame implements Runnable {
      * owners. The winning team keeps all of its melds. With nothing declared on either side,
      * nothing changes.
      */
-    private void resolveTrick(Vector team0Melds, Vector team1Melds) {
+    private void resolveMelds(Vector team0Melds, Vector team1Melds) {
         Meld m0 = Meld.bestMeld(team0Melds);
         Meld m1 = Meld.bestMeld(team1Melds);
         if (m0 == null && m1 == null) {
@@ -569,28 +569,28 @@ public final class CardGame implements Runnable {
         int result = Meld.compareMelds(m0, m1);
         // A positive result means team 0's best meld is the stronger one.
         if (result > 0) {
-            collectTricks(team1Melds);
+            dropMelds(team1Melds);
             return;
         }
         // On an equal comparison, the meld whose owner sits earlier after the dealer wins. Team 0
         // loses when its owner's offset is equal or later.
         if (result < 0 || seatOffset(m0.owner) >= seatOffset(m1.owner)) {
-            collectTricks(team0Melds);
+            dropMelds(team0Melds);
             return;
         }
-        collectTricks(team1Melds);
+        dropMelds(team1Melds);
     }
 
-    private void resolveTricks() {
+    private void resolveDeclaredMelds() {
         currentMeld = null;
-        resolveTrick(declaredMelds[0], declaredMelds[1]);
+        resolveMelds(declaredMelds[0], declaredMelds[1]);
     }
 
     /**
      * Anything that is not teams[0], null included, maps to teams[0].
      */
-    private Team otherTeamOf(Team hand) {
-        if (hand == teams[0]) {
+    private Team otherTeamOf(Team team) {
+        if (team == teams[0]) {
             return teams[1];
         }
         return teams[0];
@@ -615,11 +615,11 @@ public final class CardGame implements Runnable {
     /**
      * Unlike otherTeamOf, a Team that is neither team gives null.
      */
-    public final Team opponentOf(Team hand) {
-        if (hand == teams[0]) {
+    public final Team opponentOf(Team team) {
+        if (team == teams[0]) {
             return teams[1];
         }
-        if (hand == teams[1]) {
+        if (team == teams[1]) {
             return teams[0];
         }
         return null;
@@ -2090,7 +2090,7 @@ public final class CardGame implements Runnable {
             for (int k = 0; k < cards.size(); k++) {
                 Card card = (Card) cards.elementAt(k);
                 suitSprites[0].drawFrame(g, left + offset * k + i0, top + rankSprites[0].frameHeight(), card.suit());
-                rankSprites[0].drawTransformed(g, left + offset * k + i1, top, card.rank() - 2, seatFlipMap[card.suit()]);
+                rankSprites[0].drawCell(g, left + offset * k + i1, top, card.rank() - 2, seatFlipMap[card.suit()]);
                 if (k != 0) {
                     g.drawLine(left + offset * k + i0, boxTop, left + offset * k + i0, boxTop + boxHeight - 1);
                 }
@@ -2175,7 +2175,7 @@ public final class CardGame implements Runnable {
             if (visible) {
                 g.drawImage(cardFaceImage, x, y, 20);
                 bigSuit.drawFrame(g, x + Config.bigSuitOffset.x, y + Config.bigSuitOffset.y, card.suit());
-                bigRank.drawTransformed(g, x + Config.bigRankOffset.x, y + Config.bigRankOffset.y, card.rank() - 2, seatFlipMap[card.suit()]);
+                bigRank.drawCell(g, x + Config.bigRankOffset.x, y + Config.bigRankOffset.y, card.rank() - 2, seatFlipMap[card.suit()]);
                 if (!keepBack) {
                     g.drawImage(cardDimImage, x, y, 20);
                 }
@@ -2241,7 +2241,7 @@ public final class CardGame implements Runnable {
             if (opened) {
                 frontCards.drawFrame(g, x, y, index);
                 suitSprites[index].drawFrame(g, x + Config.suitOffsets[index].x, y + Config.suitOffsets[index].y, card.suit());
-                rankSprites[index].drawTransformed(g, x + Config.rankOffsets[index].x, y + Config.rankOffsets[index].y, card.rank() - 2, seatFlipMap[card.suit()]);
+                rankSprites[index].drawCell(g, x + Config.rankOffsets[index].x, y + Config.rankOffsets[index].y, card.rank() - 2, seatFlipMap[card.suit()]);
                 return;
             }
             backCards.drawFrame(g, x, y, index);

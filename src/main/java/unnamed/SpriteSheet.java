@@ -91,7 +91,7 @@ public final class SpriteSheet
     
     /**
      * Builds frames from 12-byte records, ignoring trailing bytes short of a full record. rows and
-     * cols stay 0, so drawTransformed draws nothing for any non-negative row.
+     * cols stay 0, so drawCell draws nothing for any non-negative row.
      */
     public SpriteSheet(Image source, byte[] data)
     {
@@ -160,7 +160,7 @@ public final class SpriteSheet
     /**
      * Cells beyond the grid are ignored.
      */
-    public final void drawTransformed(Graphics g, int x, int y, int row, int col)
+    public final void drawCell(Graphics g, int x, int y, int row, int col)
     {
         if (row >= this.rows || col >= this.cols)
         {
