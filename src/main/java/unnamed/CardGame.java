@@ -537,7 +537,7 @@ public final class CardGame implements Runnable {
                     waitForScreen();
                 }
             }
-            currentPlayer.addHand(pendingCards);
+            currentPlayer.takeCards(pendingCards);
             pendingPlayers.removeAllElements();
             pendingCards.removeAllElements();
             ikkahPlayer = null;

@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class Player implements ObjectComparator {
 
     public int seatIndex;
-    public Vector hand,  incomingCards, ownedMelds;
+    public Vector hand,  wonCards, ownedMelds;
     public Vector openMelds;
     public Vector discards;
     public Vector legalPlays;
@@ -30,7 +30,7 @@ public final class Player implements ObjectComparator {
     public Player(int owner) {
         this.seatIndex = owner;
         this.hand = new Vector(8);
-        this.incomingCards = new Vector(32);
+        this.wonCards = new Vector(32);
         this.ownedMelds = new Vector(2);
         this.discards = new Vector(8);
     }
@@ -95,7 +95,7 @@ public final class Player implements ObjectComparator {
 
         this.claimCount = 0;
         this.meldClaimed = false;
-        this.incomingCards.removeAllElements();
+        this.wonCards.removeAllElements();
 
         this.hand.removeAllElements();
 
@@ -105,11 +105,11 @@ public final class Player implements ObjectComparator {
     }
 
     /**
-     * Appends to incomingCards, not to the hand.
+     * Appends to wonCards, not to the hand.
      */
-    public final void addHand(Vector deck) {
-        for (int i = 0; i < deck.size(); i++) {
-            incomingCards.addElement(deck.elementAt(i));
+    public final void takeCards(Vector cards) {
+        for (int i = 0; i < cards.size(); i++) {
+            wonCards.addElement(cards.elementAt(i));
         }
     }
 
@@ -258,7 +258,7 @@ public final class Player implements ObjectComparator {
         }
     }
 
-    private void playDefaultBid() {
+    private void claimDefaultMeld() {
         claimMeld(this.defaultChoice);
         moveDone = true;
     }
@@ -309,7 +309,7 @@ public final class Player implements ObjectComparator {
         switch (phase) {
             case 4:
                 if (option == 0) {
-                    playDefaultBid();
+                    claimDefaultMeld();
                 } else {
                     rejectDefault();
                 }

@@ -61,15 +61,15 @@ public final class Team
       Meld m;
 
       // With no captured cards the method returns early and handScore stays 0.
-      basePoints += HandSorter.totalValue(firstSide.incomingCards, CardGame.instance.getRoundTrump(), CardGame.instance.getRoundType());
-      basePoints += HandSorter.totalValue(secondSide.incomingCards, CardGame.instance.getRoundTrump(), CardGame.instance.getRoundType());
+      basePoints += HandSorter.totalValue(firstSide.wonCards, CardGame.instance.getRoundTrump(), CardGame.instance.getRoundType());
+      basePoints += HandSorter.totalValue(secondSide.wonCards, CardGame.instance.getRoundTrump(), CardGame.instance.getRoundType());
 
-      empty = (firstSide.incomingCards.size() + secondSide.incomingCards.size() == 0);
+      empty = (firstSide.wonCards.size() + secondSide.wonCards.size() == 0);
       if (empty)
          return;
 
       // 32 means this team took every card of the round.
-      full = firstSide.incomingCards.size() + secondSide.incomingCards.size() == 32;
+      full = firstSide.wonCards.size() + secondSide.wonCards.size() == 32;
 
       for (int i = 0; i < firstSide.ownedMelds.size(); i++)
       {

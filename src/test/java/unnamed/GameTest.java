@@ -106,7 +106,7 @@ public class GameTest
                 }
                 Team winners = ((Player) players.elementAt(HandSorter.bestIndex(trick, game.getRoundTrump(), game.getRoundType()))).team;
                 Team losers = game.opponentOf(winners);
-                boolean all = losers.firstSide.incomingCards.size() + losers.secondSide.incomingCards.size() == 0;
+                boolean all = losers.firstSide.wonCards.size() + losers.secondSide.wonCards.size() == 0;
                 extra[0] = extra[1] = 0;
                 extra[winners == game.teams[0] ? 0 : 1] = (all ? 100 : 10) * bid.escalation;
             }

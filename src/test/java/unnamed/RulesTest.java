@@ -258,7 +258,7 @@ public class RulesTest
         game.currentBid = bid;
         Team team = game.teams[0];
         team.reset();
-        team.firstSide.addHand(taken);
+        team.firstSide.takeCards(taken);
         return team;
     }
 
